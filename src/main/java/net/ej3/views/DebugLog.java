@@ -1,0 +1,59 @@
+package net.ej3.views;
+
+import android.text.format.Time;
+import android.util.Log;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import net.ej3.media.BuildConfig;
+import net.evdaro.AppManager;
+
+/**
+ * Static logging helper; does nothing unless BuildConfig.debug is set.
+ */
+public class DebugLog extends RelativeLayout {
+	private static boolean enabled = false;
+	private static StringBuilder buffer = new StringBuilder(2048);
+	private static Time timer = new Time(); 
+	
+	public static void log(String tag, String text, boolean silent, boolean asTost) {
+		log(tag, text, silent, asTost, true);
+	}
+	
+	public static void log(String tag, String text, boolean silent, boolean asTost, boolean asLog) {
+		if (BuildConfig.debug) {			
+			timer.setToNow();
+			
+			if (asLog)
+				Log.d("TEA", tag + ": " + text);
+			
+			// The HTML entry is built only when it goes to a toast or, when silent, to the
+			// in-memory buffer.
+			if (silent || asTost) {
+				StringBuilder sb = new StringBuilder(256);
+			
+				// Time
+				sb.append("<small>" + timer.format2445() + "</small>");
+				sb.append("<br>");
+				
+				// Tag
+				sb.append("<small><b>" + tag + "</b></small>");
+				sb.append("<br>");
+				
+				// Data
+				sb.append(text);
+				
+			    if (asTost)
+			    	Toast.makeText(AppManager.appContext, sb, Toast.LENGTH_SHORT).show();
+			    
+			    // Buffered entries are separated by a blank line.
+			    if (silent)
+			    	buffer.append(sb + "<br><br>");
+			}
+		}
+	}
+
+	protected DebugLog() {
+		super(null);
+	}
+}

@@ -1,0 +1,27 @@
+package net.evdaro;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Stores a fixed index in AppManager.categoryIndex, then opens the collection screen.
+ */
+class CategoryClickListener implements View.OnClickListener
+{
+    final ActCategory category;
+    private final int collectionIndex;
+
+    CategoryClickListener(ActCategory category, int collectionIndex)
+    {
+        this.category = category;
+        this.collectionIndex = collectionIndex;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        SoundManager.playSound(1, 0);
+        AppManager.categoryIndex = collectionIndex;
+        category.startActivity(new Intent(category.getApplicationContext(), ActCollection.class));
+    }
+}

@@ -1,0 +1,18 @@
+package net.evdaro;
+
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+class EnglishTtsInitListener implements TextToSpeech.OnInitListener {
+
+	public void onInit(int status) {
+
+		// Cleared first so a failed init or missing US voice leaves English unusable.
+		SoundManager.ttsReady[0] = false;
+		if((status == 0) && (SoundManager.ttsEngines[0].isLanguageAvailable(Locale.US) >= 0)) {
+			SoundManager.ttsEngines[0].setLanguage(Locale.US);
+			SoundManager.ttsReady[0] = true;
+		}
+	}
+}

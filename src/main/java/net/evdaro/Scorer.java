@@ -1,0 +1,155 @@
+package net.evdaro;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import net.ej3.common.GameConfig;
+import net.rendalix.gameengine.ScoreManager;
+import net.rendalix.gameengine.ScoreRecord;
+import net.ej3.views.DebugLog;
+
+public class Scorer extends ScoreManager {
+
+	protected Scorer() {
+
+		super(null, null, 0);
+	}
+
+	public static void logEvent(int collection, int mode, int score, int taps, int time, int flags, double latitude, double longitude) {
+
+		uploader.logEvent(collection, mode, score, taps, time, flags, latitude, longitude);
+	}
+
+	/**
+	 * Picks a slot among the top 3 stored scores. Lower scores win when AppManager.modeIndex is 0,
+	 * and higher scores win otherwise. The rank is 0-based.
+	 */
+	public static void rankScore(int collection, int mode, ScoreRecord record) {
+
+		record.isHighScore = false;
+		record.rank = -1;
+		int limit = 3;
+		ScoreRecord[] top = Scorer.queryScores(collection, mode, limit, false);
+
+		// No stored scores at all, so this record is first by default.
+		if(top == null) {
+			record.isHighScore = true;
+			record.rank = 0;
+		} else {
+			int position;
+			for(position = 0; (position < top.length) && (!record.isHighScore); ++position) {
+				if(AppManager.modeIndex == 0) {
+					// A tie does not beat a stored score, so an equal score ranks after it. With
+					// top [10, 20], mode 0 and score 20, no slot is won in the loop and the
+					// fallback below gives rank 2.
+					if(record.score >= top[position].score) {
+						continue;
+					}
+
+					record.isHighScore = true;
+					record.rank = position;
+				} else if(record.score <= top[position].score) {
+					continue;
+				} else {
+					record.isHighScore = true;
+					record.rank = position;
+				}
+			}
+
+			// Fewer than 3 stored scores leaves a free slot, and the record takes the next index.
+			if((!record.isHighScore) && (top.length < 3)) {
+				record.isHighScore = true;
+				record.rank = top.length;
+			}
+		}
+
+		// Only records that earned a slot are stored.
+		if(record.isHighScore) {
+			database.insert(record);
+		}
+	}
+
+	/**
+	 * For each user, queues the single best score of modes 0 to 3 for upload. Mode 0 keeps the
+	 * lowest score and the others keep the highest. Without flush the scores wait in the uploader.
+	 */
+	public static void loadScores(int collection, boolean flush) {
+
+		List scores = new ArrayList();
+		Iterator names = ((List<String>) AppManager.emails).iterator();
+		for(; names.hasNext();) {
+			String name = (String)names.next();
+
+			List found = database.queryUser(name, collection, 0, "score ASC", "1");
+			if(found != null) {
+				scores.addAll(found);
+			}
+
+			found = database.queryUser(name, collection, 1, "score DESC", "1");
+			if(found != null) {
+				scores.addAll(found);
+			}
+
+			found = database.queryUser(name, collection, 2, "score DESC", "1");
+			if(found != null) {
+				scores.addAll(found);
+			}
+
+			found = database.queryUser(name, collection, 3, "score DESC", "1");
+			if(found == null) {
+				continue;
+			}
+
+			scores.addAll(found);
+		}
+
+		uploader.addAll(scores);
+		if(flush) {
+			uploader.flush();
+		}
+	}
+
+	public static void deleteScore(ScoreRecord record) {
+
+		database.delete(record);
+	}
+
+	/**
+	 * Equal scores are ordered by earliest timestamp. Returns null, not an empty array, when
+	 * nothing is found.
+	 */
+	public static ScoreRecord[] queryScores(int collection, int mode, int limit, boolean updateCache) {
+
+		String order = new StringBuilder("score ").append(mode == 0 ? "ASC" : "DESC").append(", ").append("timestamp").append(" ASC").toString();
+		String count = String.valueOf(limit);
+		List found = database.query(collection, mode, order, count);
+		ScoreRecord[] records;
+
+		if(found == null || found.size() == 0) {
+			records = null;
+		} else {
+			records = new ScoreRecord[found.size()];
+			records = ((ScoreRecord[]) found.toArray(records));
+			if(updateCache) {
+				int index = records.length;
+				while(true) {
+					if(--index < 0) {
+						break;
+					}
+
+					Scorer.rankScore(GameConfig.collectionIds[0], index, records[index]);
+				}
+
+				DebugLog.log("Scorer.readLocal", "Update cache: " + records.length + " scores" + "; " + GameConfig.collectionTags[collection] + " > " + GameConfig.modeTags[mode], true, false, true);
+			}
+		}
+
+		return records;
+	}
+
+	public static void flushScores() {
+
+		uploader.flush();
+	}
+}
