@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.ej3.media.Constants;
 import net.ej3.media.GameConfig;
 import net.ej3.media.Tools;
 import net.ej3.views.HighScoresView;
@@ -95,7 +96,7 @@ public class ActHighScores extends BaseActivity {
 		// Remote scores are refreshed only with a network. The buttons and list below then open on
 		// scope 6, the first entry of scopeIndices, with the stored collection and mode.
 		if (Tools.isNetworkAvailable(getApplicationContext())) {
-			Scorer.refreshScores(new String[] { GameConfig.productSkus[6], GameConfig.productSkus[5] });
+			Scorer.refreshScores(new String[] { Constants.scopes[6], Constants.scopes[5] });
 		}
 		((TouchView)findViewById(R.id.btnHighScoresCollection)).text = AppStrings.collectionNames[AppManager.collectionIndex];
 		((TouchView)findViewById(R.id.btnHighScoresScope)).text = AppStrings.scopeNames[6].toUpperCase();

@@ -21,7 +21,7 @@ import net.ej3.views.PromoAdsView;
 import net.ej3.views.TouchModeView;
 import net.ej3.views.TouchView;
 import net.ej3.media.ArrayUtils;
-import net.ej3.media.BuildConfig;
+import net.ej3.media.GameConfig;
 import net.ej3.media.Tools;
 import net.ej3.game.SymbolCache;
 
@@ -200,8 +200,8 @@ public class ActShowroom extends BaseActivity
                 SoundManager.playSound(1, 0);
                 // The purchase is reported before it is requested, so it is counted even when
                 // requestPurchase returns false and dialog 4 appears.
-                AppManager.reportPurchase(BuildConfig.collectionProducts[AppManager.collectionIndex], "SHOWROOM");
-                if (!ProductCatalog.requestPurchase(billingService, BuildConfig.collectionProducts[AppManager.collectionIndex]))
+                AppManager.reportPurchase(GameConfig.collectionProducts[AppManager.collectionIndex], "SHOWROOM");
+                if (!ProductCatalog.requestPurchase(billingService, GameConfig.collectionProducts[AppManager.collectionIndex]))
                     DialogHelper.showDialog(this, 4);
                 break;
         }
@@ -293,7 +293,7 @@ public class ActShowroom extends BaseActivity
 
         // A product of -1, or an unlocked product, opens the game modes. Any other collection
         // shows only the buy panel.
-        if (BuildConfig.collectionProducts[AppManager.collectionIndex] == -1 || ProductCatalog.isUnlocked(BuildConfig.collectionProducts[AppManager.collectionIndex]))
+        if (GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || ProductCatalog.isUnlocked(GameConfig.collectionProducts[AppManager.collectionIndex]))
         {
             ((RelativeLayout)findViewById(R.id.layShowroomGameModes)).setVisibility(View.VISIBLE);
             ((LinearLayout)findViewById(R.id.layShowroomBuyCollection)).setVisibility(View.GONE);

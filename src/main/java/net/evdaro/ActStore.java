@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import net.ej3.billing.BillingService;
 import net.ej3.billing.PurchaseObserverRegistry;
 import net.ej3.views.TouchView;
-import net.ej3.media.BuildConfig;
+import net.ej3.media.GameConfig;
 import net.ej3.media.Tools;
 
 /**
@@ -37,7 +37,7 @@ public class ActStore extends BaseActivity
         params.setMargins(0, Math.round(ShowroomBitmaps.screenScale * 4), 0, Math.round(ShowroomBitmaps.screenScale * 4));
         view.setLayoutParams(params);
 
-        if (ProductCatalog.isUnlocked(BuildConfig.collectionProducts[index]))
+        if (ProductCatalog.isUnlocked(GameConfig.collectionProducts[index]))
         {
             view.setColors(0x00000000, 0x00FFFFFF);
             view.setBackgroundColors(0x66, 0x99);
@@ -76,7 +76,7 @@ public class ActStore extends BaseActivity
         // Walks indices 31 down to 0, so buttons appear in reverse index order. collectionProducts
         // must hold at least 32 entries, and entries equal to -1 get no button.
         for (int i = 32; --i >= 0; )
-            if (BuildConfig.collectionProducts[i] != -1)
+            if (GameConfig.collectionProducts[i] != -1)
                 layout.addView(createProductButton(i));
     }
 

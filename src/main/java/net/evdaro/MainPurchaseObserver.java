@@ -9,7 +9,7 @@ import net.ej3.billing.PurchaseState;
 import net.ej3.billing.RequestPurchase;
 import net.ej3.billing.ResponseCode;
 import net.ej3.billing.RestoreTransactions;
-import net.ej3.common.GameConfig;
+import net.ej3.media.GameConfig;
 import net.ej3.views.DebugLog;
 import net.ej3.views.TouchModeView;
 
@@ -58,7 +58,7 @@ class MainPurchaseObserver extends PurchaseObserver {
 		// A product id of -1 marks a free collection, so free or bought both show the modes. The
 		// callback arguments are ignored and the current collection is re-checked. 0 is VISIBLE
 		// and 8 is GONE.
-		if((GameConfig.productIds[AppManager.collectionIndex] == -1 || (ProductCatalog.isPurchased(GameConfig.productIds[AppManager.collectionIndex])))) {
+		if((GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || (ProductCatalog.isPurchased(GameConfig.collectionProducts[AppManager.collectionIndex])))) {
 			((RelativeLayout)this.main.findViewById(R.id.layShowroomGameModes)).setVisibility(0);
 			((LinearLayout)this.main.findViewById(R.id.layShowroomBuyCollection)).setVisibility(8);
 			((TouchModeView)this.main.findViewById(R.id.btnShowroomStress)).updateEnabled();

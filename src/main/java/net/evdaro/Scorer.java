@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import net.ej3.common.GameConfig;
+import net.ej3.media.Constants;
+import net.ej3.media.GameConfig;
 import net.rendalix.gameengine.ScoreManager;
 import net.rendalix.gameengine.ScoreRecord;
 import net.ej3.views.DebugLog;
@@ -138,7 +139,7 @@ public class Scorer extends ScoreManager {
 						break;
 					}
 
-					Scorer.rankScore(GameConfig.collectionIds[0], index, records[index]);
+					putScore(Constants.scopes[0], index, records[index]);
 				}
 
 				DebugLog.log("Scorer.readLocal", "Update cache: " + records.length + " scores" + "; " + GameConfig.collectionTags[collection] + " > " + GameConfig.modeTags[mode], true, false, true);

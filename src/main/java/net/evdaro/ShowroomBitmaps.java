@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 
 import java.util.HashMap;
 
-import net.ej3.media.BuildConfig;
+import net.ej3.media.GameConfig;
 import net.ej3.media.CanvasDrawer;
 import net.ej3.game.GameScene;
 import net.rendalix.gameengine.ScoreRecord;
@@ -223,8 +223,8 @@ public class ShowroomBitmaps extends CanvasDrawer
 
         // Each country code is resolved by name to drawable "flag_<code>" in package
         // net.ej3.evdaro.
-        for (int i = BuildConfig.countryCodes.length; --i >= 0; )
-            flagBitmaps.put(BuildConfig.countryCodes[i], BitmapFactory.decodeResource(res, res.getIdentifier("flag_" + BuildConfig.countryCodes[i], "drawable", "net.ej3.evdaro")));
+        for (int i = GameConfig.countryCodes.length; --i >= 0; )
+            flagBitmaps.put(GameConfig.countryCodes[i], BitmapFactory.decodeResource(res, res.getIdentifier("flag_" + GameConfig.countryCodes[i], "drawable", "net.ej3.evdaro")));
 
         tagSize = Math.round(0.25f * screenWidth);
         tagInsetLeft = Math.round(tagSize * 0.1f);

@@ -2,7 +2,7 @@ package net.evdaro;
 
 import android.view.View;
 
-import net.ej3.common.GameConfig;
+import net.ej3.media.GameConfig;
 
 class StorePositionClickListener implements View.OnClickListener {
 
@@ -16,10 +16,10 @@ class StorePositionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		SoundManager.playSound2(1, 0);
-		// index maps through GameConfig.productIds. The attempt is reported before the request, so
+		// index maps through GameConfig.collectionProducts. The attempt is reported before the request, so
 		// failures that show dialog 4 still count.
-		AppManager.reportPurchase(GameConfig.productIds[this.index], "STORE");
-		if(!ProductCatalog.requestPurchase(this.store.billingService, GameConfig.productIds[this.index])) {
+		AppManager.reportPurchase(GameConfig.collectionProducts[this.index], "STORE");
+		if(!ProductCatalog.requestPurchase(this.store.billingService, GameConfig.collectionProducts[this.index])) {
 			DialogHelper.showDialog(this.store, 4);
 		}
 	}

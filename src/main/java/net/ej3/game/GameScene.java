@@ -17,6 +17,7 @@ import net.rendalix.gameengine.GameThread;
 import net.rendalix.gameengine.InputQueue;
 import net.rendalix.gameengine.ScoreRecord;
 import net.ej3.media.ArrayUtils;
+import net.ej3.media.Constants;
 import net.ej3.media.GameConfig;
 import net.ej3.media.Tools;
 import net.evdaro.ActGame;
@@ -699,7 +700,7 @@ public class GameScene extends GameThread
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						// With no stored score for this mode, only sound 5 plays.
-						if (Scorer.findScore(GameConfig.appKeys[0], 
+						if (Scorer.findScore(Constants.scopes[0], 
 								AppManager.collectionIndex, 
 								AppManager.modeIndex, 0) == null) {
 							SoundManager.playSound2(5, 0);
@@ -707,7 +708,7 @@ public class GameScene extends GameThread
 							SoundManager.playSound2(1, 0);
 							AppManager.gameEngine = 
 									Scorer.findScore(
-											GameConfig.appKeys[0], 
+											Constants.scopes[0], 
 											AppManager.collectionIndex, 
 											AppManager.modeIndex, 0);
 							// The dialog is posted to the UI thread because this code runs on the

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 
 import net.rendalix.gameengine.ScoreRecord;
-import net.ej3.media.GameConfig;
+import net.ej3.media.Constants;
 import net.evdaro.AppManager;
 import net.ej3.media.CanvasDrawer;
 import net.evdaro.Scorer;
@@ -158,7 +158,7 @@ public class RankHud {
 		// ask for 2, 1, 0 and label them #3 to #1. Missing records are skipped, so entries stay
 		// packed from index 0 and count may be below 3.
 		for (int i = 3; --i >= 0; ) {
-			ScoreRecord record = Scorer.findScore(GameConfig.scoreKeys[0], AppManager.collectionIndex, AppManager.modeIndex, AppManager.modeIndex == 0 ? 3 - i - 1 : i);
+			ScoreRecord record = Scorer.findScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, AppManager.modeIndex == 0 ? 3 - i - 1 : i);
 
 			if (record == null)
 				continue;

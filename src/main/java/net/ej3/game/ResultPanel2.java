@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 
 import net.rendalix.gameengine.ScoreRecord;
-import net.ej3.media.DataKeys;
+import net.ej3.media.Constants;
 import net.evdaro.AppManager;
 import net.evdaro.AppStrings;
 import net.evdaro.Scorer;
@@ -75,7 +75,7 @@ public class ResultPanel2{
 		ShowroomBitmaps.fillRect(canvas, left + padding, y, left + panelWidth - padding, y, Math.round(2.0f * ShowroomBitmaps.sharedScale), 0xffffff, 255, Region.Op.REPLACE);
 		y += Math.round(5 * ShowroomBitmaps.sharedScale);
 		// Ranks 0 to 2 fill one row each. A missing record draws placeholder text.
-		for(int i = 0; i < 3; i++) drawLapRow(canvas, "#" + (i + 1), Scorer.findScore(DataKeys.keys[0], AppManager.collectionIndex, AppManager.modeIndex, i), left, y + lineHeight * i);
+		for(int i = 0; i < 3; i++) drawLapRow(canvas, "#" + (i + 1), Scorer.findScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, i), left, y + lineHeight * i);
 		y += lineHeight * 3;
 		y += lineHeight >> 1;
 		Rect highScoresRect = ShowroomBitmaps.drawTextButton(canvas, AppStrings.moreHighScoresLabel, GameScene.viewWidth >> 1, y, Math.round(0.6f * panelWidth), Math.round(0.9f * lineHeight));
@@ -92,7 +92,7 @@ public class ResultPanel2{
 		// The share icon below mirrors this on the right.
 		GameScene.showroomButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.backIcon, true, (GameScene.viewWidth >> 1) - ((panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1)), y, iconWidth >> 1));
 		// The share icon is enabled only while a rank-0 score exists.
-		GameScene.leaderboardButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.shareIcon, Scorer.findScore(DataKeys.keys[0], AppManager.collectionIndex, AppManager.modeIndex, 0) != null, (GameScene.viewWidth >> 1) + (panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1), y, iconWidth >> 1));
+		GameScene.leaderboardButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.shareIcon, Scorer.findScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, 0) != null, (GameScene.viewWidth >> 1) + (panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1), y, iconWidth >> 1));
 		y += titleHeight + padding + (padding >> 1);
 		// This centers four icons with three padding/2 gaps. The half-width is 2*iconWidth +
 		// 0.75*padding, and adding iconWidth/2 gives the first icon's center.

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import net.ej3.media.ArrayUtils;
-import net.ej3.media.Languages;
+import net.ej3.media.GameConfig;
 import net.evdaro.AppManager;
 import net.evdaro.R;
 import net.evdaro.ShowroomBitmaps;
@@ -317,9 +317,9 @@ public final class SymbolCache {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
 				// Names are loaded only for enabled languages. The array name is built from the
-				// set prefix and Languages.codes[k]. If no such array exists, getIdentifier
+				// set prefix and GameConfig.languageCodes[k]. If no such array exists, getIdentifier
 				// returns 0 and getStringArray throws.
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_latin_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_latin_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -378,7 +378,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_greek_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_greek_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -430,7 +430,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_cyrillic_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_cyrillic_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -482,7 +482,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_vowels_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_vowels_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -542,7 +542,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_fingerspelling_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("alphabets_fingerspelling_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -586,7 +586,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("numbers_colored_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("numbers_colored_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -640,7 +640,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("numbers_decimal_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("numbers_decimal_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -691,7 +691,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("numbers_dominoes_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("numbers_dominoes_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -749,7 +749,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_europe_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_europe_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -782,7 +782,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_america_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_america_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -815,7 +815,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_asia_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_asia_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -850,7 +850,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_usa_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_usa_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -885,7 +885,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_usa_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("flags_usa_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -918,7 +918,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("icons_logos_london_2012_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("icons_logos_london_2012_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -951,7 +951,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("icons_logos_cars_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("icons_logos_cars_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -984,7 +984,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_spanish_football_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_spanish_football_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -1019,7 +1019,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_english_football_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_english_football_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -1052,7 +1052,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_nfl_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_nfl_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -1085,7 +1085,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_nba_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_nba_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}
@@ -1118,7 +1118,7 @@ public final class SymbolCache {
 		for(int k = 0; k < languages.length(); ++k) {
 			SymbolCache.languageEnabled[k] = languages.getBoolean(k, false);
 			if(SymbolCache.languageEnabled[k]) {
-				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_champions_league_"+Languages.codes[k], "array",
+				SymbolCache.glyphNames[k] = resources.getStringArray(resources.getIdentifier("sport_teams_champions_league_"+GameConfig.languageCodes[k], "array",
 					"net.ej3.evdaro"));
 			}
 		}

@@ -324,9 +324,9 @@ public class Tools{
 	 * @param SHOW_TOAST It's true for showing Android popup toast notifications.
 	 */
 	public static void logMessage(String tag, String message, boolean DO_LOG, boolean SHOW_TOAST){
-		// All of this is skipped unless BuildConfig.debug is true, and then even the Log.d call is
+		// All of this is skipped unless GameConfig.debugEnabled is true, and then even the Log.d call is
 		// skipped.
-		if(BuildConfig.debug){
+		if(GameConfig.debugEnabled){
 			Log.d("TEA", tag + ": " + message);
 			if(DO_LOG || SHOW_TOAST){
 				StringBuilder entry = new StringBuilder(256);

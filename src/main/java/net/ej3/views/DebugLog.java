@@ -5,11 +5,11 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import net.ej3.media.BuildConfig;
+import net.ej3.media.GameConfig;
 import net.evdaro.AppManager;
 
 /**
- * Static logging helper; does nothing unless BuildConfig.debug is set.
+ * Static logging helper; does nothing unless GameConfig.debugEnabled is set.
  */
 public class DebugLog extends RelativeLayout {
 	private static boolean enabled = false;
@@ -21,7 +21,7 @@ public class DebugLog extends RelativeLayout {
 	}
 	
 	public static void log(String tag, String text, boolean silent, boolean asTost, boolean asLog) {
-		if (BuildConfig.debug) {			
+		if (GameConfig.debugEnabled) {			
 			timer.setToNow();
 			
 			if (asLog)

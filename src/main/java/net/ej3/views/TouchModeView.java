@@ -12,7 +12,8 @@ import android.widget.ImageView;
 
 import net.ej3.game.GameScene;
 import net.rendalix.gameengine.ScoreRecord;
-import net.ej3.media.BuildConfig;
+import net.ej3.media.Constants;
+import net.ej3.media.GameConfig;
 import net.evdaro.AppManager;
 import net.evdaro.AppStrings;
 import net.evdaro.Scorer;
@@ -190,11 +191,11 @@ public class TouchModeView extends ImageView {
 		enabled = true;
 		switch (mode) {
 		case 2:
-			ScoreRecord bestbest60 = Scorer.getScore(BuildConfig.scoreTables[0], AppManager.collectionIndex, 0, 0); 
+			ScoreRecord bestbest60 = Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, 0, 0); 
 			enabled = bestbest60 != null && bestbest60.score < 60 * 1000; 
 			break;
 		case 3:
-			ScoreRecord bestbest500 = Scorer.getScore(BuildConfig.scoreTables[0], AppManager.collectionIndex, 1, 0);
+			ScoreRecord bestbest500 = Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, 1, 0);
 			enabled = bestbest500 != null && bestbest500.score > 500; 
 			break;
 		}
@@ -306,7 +307,7 @@ public class TouchModeView extends ImageView {
 				drawRow(
 					canvas,
 					"#" + String.valueOf(i + 1),
-					Scorer.getScore(BuildConfig.scoreTables[0], AppManager.collectionIndex, mode, i),
+					Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, mode, i),
 					y
 				);
 				y += rowHeight + padding;
