@@ -52,7 +52,7 @@ public class SoundManager  extends AudioHelper {
 	public static void releaseSounds() {
 
 		if(SoundManager.soundsLoaded) {
-			SoundManager.pauseTrack();
+			SoundManager.pauseMusic();
 			int index;
 			for(index = 0; index < mediaPlayers.length; ++index) {
 				if(mediaPlayers[index] == null) {

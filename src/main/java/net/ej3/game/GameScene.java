@@ -671,9 +671,9 @@ public class GameScene extends GameThread
 						// toggle is saved at once.
 						AppManager.musicEnabled = (!AppManager.musicEnabled);
 						if (AppManager.musicEnabled) {
-							SoundManager.startMusic(0);
+							SoundManager.playMusic(0);
 						} else {
-							SoundManager.stopMusic();
+							SoundManager.pauseMusic();
 						}
 						SoundManager.playSound2(1, 0);
 						AppManager.saveSettings();

@@ -10,7 +10,7 @@ import android.speech.tts.TextToSpeech;
  * static holders for looping music tracks, sound effects and text-to-speech engines.
  */
 public abstract class AudioHelper {
-	protected static boolean soundEnabled = false;
+	protected static boolean soundsLoaded = false;
 	public static Vibrator vibrator = null;
 	
 	/**
@@ -31,7 +31,7 @@ public abstract class AudioHelper {
 	public static TextToSpeech[] ttsEngines = null;
 	public static boolean[] ttsReady = null;
 	
-	public static int playTrack (int index) {
+	public static int playMusic (int index) {
 		// asking for the current track is a no-op, so a playing track is not restarted.
 		if (index == currentTrack) return currentTrack;
 		if (currentTrack != -1 && mediaPlayers[currentTrack].isPlaying()) {
@@ -49,7 +49,7 @@ public abstract class AudioHelper {
 		return currentTrack;
 	}
 	
-	public static void pauseTrack() {
+	public static void pauseMusic() {
 		if (currentTrack != -1) {
 			mediaPlayers[currentTrack].pause();
 			// the track is dropped only after the pause has actually stopped it.
@@ -84,7 +84,7 @@ public abstract class AudioHelper {
 	/** 
 	 * @param index TTS engine index; ignored unless that engine is ready
 	 */
-	public static void speak2 (int index, String text) {
+	public static void speak (int index, String text) {
 		// QUEUE_FLUSH drops any speech still queued on that engine.
 		if (ttsReady[index]) ttsEngines[index].speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
