@@ -96,7 +96,7 @@ public class ActHighScores extends BaseActivity {
 		// Remote scores are refreshed only with a network. The buttons and list below then open on
 		// scope 6, the first entry of scopeIndices, with the stored collection and mode.
 		if (Tools.isNetworkAvailable(getApplicationContext())) {
-			Scorer.refreshScores(new String[] { Constants.scopes[6], Constants.scopes[5] });
+			Scorer.removeByPrefixes(new String[] { Constants.scopes[6], Constants.scopes[5] });
 		}
 		((TouchView)findViewById(R.id.btnHighScoresCollection)).text = AppStrings.collectionNames[AppManager.collectionIndex];
 		((TouchView)findViewById(R.id.btnHighScoresScope)).text = AppStrings.scopeNames[6].toUpperCase();

@@ -46,8 +46,8 @@ public class ActMain extends BaseActivity {
 			if (!ProductCatalog.isOwned(0)) {
 				AppManager.reportPurchase(0, "STORE");
 				// A purchase starts only while product 0 is unowned. The attempt is reported with
-				// source STORE first, and dialog 4 opens when launchPurchase returns false.
-				if (!ProductCatalog.launchPurchase(billingService, 0)) DialogHelper.showDialog(this, 4);
+				// source STORE first, and dialog 4 opens when requestPurchase returns false.
+				if (!ProductCatalog.requestPurchase(billingService, 0)) DialogHelper.showDialog(this, 4);
 			}
 			break;
 		case R.id.btnMainFacebook:

@@ -42,7 +42,7 @@ public class ActNewRecord extends BaseActivity {
 			// The name is trimmed. An empty result stays empty in AppManager.userName, but the
 			// score entry gets AppStrings.anonymousName.
 			AppManager.userName = ((EditText)findViewById(R.id.edtNewRecordName)).getText().toString().trim();
-			AppManager.gameEngine.account = AppManager.email;
+			AppManager.gameEngine.email = AppManager.email;
 			AppManager.gameEngine.name = (AppManager.userName.length() == 0) ? AppStrings.anonymousName : AppManager.userName;
 			// commit() runs before Scorer.deleteScore, which receives the same engine object, and
 			// both precede the reload below.
@@ -77,10 +77,10 @@ public class ActNewRecord extends BaseActivity {
 		}
 		((TextView)findViewById(R.id.txtNewRecordCollection)).setText(AppStrings.collectionNames[AppManager.collectionIndex]);
 		((TextView)findViewById(R.id.txtNewRecordMode)).setText(AppStrings.modePhrases[AppManager.modeIndex].toUpperCase());
-		((TextView)findViewById(R.id.txtNewRecordScore)).setText(GameScene.formatValue(AppManager.gameEngine.score, AppManager.gameEngine.bonus));
-		((TextView)findViewById(R.id.txtNewRecordPosition)).setText(AppStrings.positionNames[AppManager.gameEngine.rank]);
+		((TextView)findViewById(R.id.txtNewRecordScore)).setText(GameScene.formatValue(AppManager.gameEngine.score, AppManager.gameEngine.mode));
+		((TextView)findViewById(R.id.txtNewRecordPosition)).setText(AppStrings.positionNames[AppManager.gameEngine.position]);
 		((TextView)findViewById(R.id.txtNewRecordPosition)).setBackgroundResource(
-			(AppManager.gameEngine.rank == 0) ? R.drawable.rect_round_gold : ((AppManager.gameEngine.rank == 1) ? R.drawable.rect_round_silver : R.drawable.rect_round_bronze)
+			(AppManager.gameEngine.position == 0) ? R.drawable.rect_round_gold : ((AppManager.gameEngine.position == 1) ? R.drawable.rect_round_silver : R.drawable.rect_round_bronze)
 		);
 		((EditText)findViewById(R.id.edtNewRecordName)).setText(AppManager.userName);
 		((EditText)findViewById(R.id.edtNewRecordName)).selectAll();

@@ -29,9 +29,9 @@ public class ActRemoveAds extends BaseActivity {
 		case R.id.btnRemoveAdsOpenCheckout:
 			SoundManager.playSound2(1, 0);
 			AppManager.reportPurchase(0, "PROMO");
-			// The attempt is reported with source PROMO, and dialog 4 opens when launchPurchase
+			// The attempt is reported with source PROMO, and dialog 4 opens when requestPurchase
 			// returns false.
-			if (!ProductCatalog.launchPurchase(billingService, 0)) DialogHelper.showDialog(this, 4);
+			if (!ProductCatalog.requestPurchase(billingService, 0)) DialogHelper.showDialog(this, 4);
 			break;
 		}
 	}

@@ -144,7 +144,7 @@ public class ActShowroom extends BaseActivity
                     startActivity(new Intent(getApplicationContext(), ActGame.class));
                     // The interstitial is tried only while product 0 is locked. onStart uses the
                     // same product to pick the promo view variant.
-                    if (!ProductCatalog.isUnlocked(0)) AppManager.tryShowInterstitial();
+                    if (!ProductCatalog.isOwned(0)) AppManager.tryShowInterstitial();
                 }
                 else
                     DialogHelper.showDialog(this, 5);
@@ -156,7 +156,7 @@ public class ActShowroom extends BaseActivity
                 {
                     AppManager.modeIndex = 1;
                     startActivity(new Intent(getApplicationContext(), ActGame.class));
-                    if (!ProductCatalog.isUnlocked(0)) AppManager.tryShowInterstitial();
+                    if (!ProductCatalog.isOwned(0)) AppManager.tryShowInterstitial();
                 }
                 else
                     DialogHelper.showDialog(this, 5);
@@ -172,7 +172,7 @@ public class ActShowroom extends BaseActivity
                     {
                         AppManager.modeIndex = 2;
                         startActivity(new Intent(getApplicationContext(), ActGame.class));
-                        if (!ProductCatalog.isUnlocked(0)) AppManager.tryShowInterstitial();
+                        if (!ProductCatalog.isOwned(0)) AppManager.tryShowInterstitial();
                     }
                     else
                         DialogHelper.showDialog(this, 5);
@@ -188,7 +188,7 @@ public class ActShowroom extends BaseActivity
                     {
                         AppManager.modeIndex = 3;
                         startActivity(new Intent(getApplicationContext(), ActGame.class));
-                        if (!ProductCatalog.isUnlocked(0)) AppManager.tryShowInterstitial();
+                        if (!ProductCatalog.isOwned(0)) AppManager.tryShowInterstitial();
                     }
                     else
                         DialogHelper.showDialog(this, 5);
@@ -266,7 +266,7 @@ public class ActShowroom extends BaseActivity
 
         // With product 0 unlocked the promo view shows variant 0. Otherwise ads are set up and
         // variant 1 is shown, then variant 2 only when a network is available.
-        if (ProductCatalog.isUnlocked(0))
+        if (ProductCatalog.isOwned(0))
             ((PromoAdsView)findViewById(R.id.adsShowroom)).show(0);
         else
         {
@@ -293,7 +293,7 @@ public class ActShowroom extends BaseActivity
 
         // A product of -1, or an unlocked product, opens the game modes. Any other collection
         // shows only the buy panel.
-        if (GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || ProductCatalog.isUnlocked(GameConfig.collectionProducts[AppManager.collectionIndex]))
+        if (GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || ProductCatalog.isOwned(GameConfig.collectionProducts[AppManager.collectionIndex]))
         {
             ((RelativeLayout)findViewById(R.id.layShowroomGameModes)).setVisibility(View.VISIBLE);
             ((LinearLayout)findViewById(R.id.layShowroomBuyCollection)).setVisibility(View.GONE);

@@ -33,20 +33,20 @@ public class ActStore extends BaseActivity
         TouchView view = new TouchView(getApplicationContext());
         view.text = AppStrings.collectionNames[index];
         // Sizes are dp scaled by density, so 260 x 40 becomes 780 x 120 px at density 3.0.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(260 * ShowroomBitmaps.screenScale), Math.round(40 * ShowroomBitmaps.screenScale));
-        params.setMargins(0, Math.round(ShowroomBitmaps.screenScale * 4), 0, Math.round(ShowroomBitmaps.screenScale * 4));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(260 * ShowroomBitmaps.scale), Math.round(40 * ShowroomBitmaps.scale));
+        params.setMargins(0, Math.round(ShowroomBitmaps.scale * 4), 0, Math.round(ShowroomBitmaps.scale * 4));
         view.setLayoutParams(params);
 
-        if (ProductCatalog.isUnlocked(GameConfig.collectionProducts[index]))
+        if (ProductCatalog.isOwned(GameConfig.collectionProducts[index]))
         {
             view.setColors(0x00000000, 0x00FFFFFF);
             view.setBackgroundColors(0x66, 0x99);
-            view.setIcon(ShowroomBitmaps.unlockBlackIcon, Math.round(25 * ShowroomBitmaps.screenScale), Math.round(25 * ShowroomBitmaps.screenScale), 0x99, 0x33);
+            view.setIcon(ShowroomBitmaps.unlockBlackIcon, Math.round(25 * ShowroomBitmaps.scale), Math.round(25 * ShowroomBitmaps.scale), 0x99, 0x33);
         }
         else
         {
             view.setColors(0x00FFFFFF, 0x00000000);
-            view.setIcon(ShowroomBitmaps.lockBlackIcon, Math.round(25 * ShowroomBitmaps.screenScale), Math.round(25 * ShowroomBitmaps.screenScale), 0xFF, 0x44);
+            view.setIcon(ShowroomBitmaps.lockBlackIcon, Math.round(25 * ShowroomBitmaps.scale), Math.round(25 * ShowroomBitmaps.scale), 0xFF, 0x44);
             view.setOnClickListener(new StorePositionClickListener(this, index));
         }
 
@@ -68,8 +68,8 @@ public class ActStore extends BaseActivity
         // A 2 dp rule separates the product-0 button from the collection buttons.
         rule = new ImageView(getApplicationContext());
         rule.setBackgroundColor(0xAAFFFFFF);
-        params = new LinearLayout.LayoutParams(Math.round(260 * ShowroomBitmaps.screenScale), Math.round(2 * ShowroomBitmaps.screenScale));
-        params.setMargins(0, Math.round(ShowroomBitmaps.screenScale * 4), 0, Math.round(ShowroomBitmaps.screenScale * 4));
+        params = new LinearLayout.LayoutParams(Math.round(260 * ShowroomBitmaps.scale), Math.round(2 * ShowroomBitmaps.scale));
+        params.setMargins(0, Math.round(ShowroomBitmaps.scale * 4), 0, Math.round(ShowroomBitmaps.scale * 4));
         rule.setLayoutParams(params);
         layout.addView(rule);
 
@@ -87,20 +87,20 @@ public class ActStore extends BaseActivity
     {
         TouchView view = new TouchView(getApplicationContext());
         view.text = AppStrings.removeAdsLabel;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(260 * ShowroomBitmaps.screenScale), Math.round(40 * ShowroomBitmaps.screenScale));
-        params.setMargins(0, Math.round(ShowroomBitmaps.screenScale * 4), 0, Math.round(ShowroomBitmaps.screenScale * 4));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(260 * ShowroomBitmaps.scale), Math.round(40 * ShowroomBitmaps.scale));
+        params.setMargins(0, Math.round(ShowroomBitmaps.scale * 4), 0, Math.round(ShowroomBitmaps.scale * 4));
         view.setLayoutParams(params);
 
-        if (ProductCatalog.isUnlocked(0))
+        if (ProductCatalog.isOwned(0))
         {
             view.setColors(0x00000000, 0x00FFFFFF);
             view.setBackgroundColors(0x66, 0x99);
-            view.setIcon(ShowroomBitmaps.unlockBlackIcon, Math.round(25 * ShowroomBitmaps.screenScale), Math.round(25 * ShowroomBitmaps.screenScale), 0x99, 0x33);
+            view.setIcon(ShowroomBitmaps.unlockBlackIcon, Math.round(25 * ShowroomBitmaps.scale), Math.round(25 * ShowroomBitmaps.scale), 0x99, 0x33);
         }
         else
         {
             view.setColors(0x00FFFFFF, 0x00000000);
-            view.setIcon(ShowroomBitmaps.lockBlackIcon, Math.round(25 * ShowroomBitmaps.screenScale), Math.round(25 * ShowroomBitmaps.screenScale), 0xFF, 0x44);
+            view.setIcon(ShowroomBitmaps.lockBlackIcon, Math.round(25 * ShowroomBitmaps.scale), Math.round(25 * ShowroomBitmaps.scale), 0xFF, 0x44);
             view.setOnClickListener(new StoreClickListener(this));
         }
 
@@ -125,7 +125,7 @@ public class ActStore extends BaseActivity
                 ((TouchView)findViewById(R.id.btnStoreRefresh)).setVisibility(View.INVISIBLE);
                 // The refresh button is hidden before the refresh is requested, so a second tap
                 // cannot repeat it.
-                ProductCatalog.refreshPurchases(billingService, true);
+                ProductCatalog.restoreTransactions(billingService, true);
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +76,11 @@ public class AppManager {
 	private static InterstitialAd interstitial = null;
 
 	/**
-	 * Reads the settings once per process; later calls only refresh the context.
+	 * Reads the settings once per application; later calls do nothing.
 	 */
 	public static void loadSettings(Context context) {
-		boolean first = appContext == null;
+		if (appContext == context.getApplicationContext()) return;
 		appContext = context.getApplicationContext();
-		if (!first) return;
 		SharedPreferences prefs = appContext.getSharedPreferences("net.ej3.evdaro.SharedPreferences.settings", Context.MODE_PRIVATE);
 		soundEnabled = prefs.getBoolean("soundEnabled", soundEnabled);
 		musicEnabled = prefs.getBoolean("musicEnabled", musicEnabled);
@@ -178,7 +178,7 @@ public class AppManager {
 		if (ProductCatalog.isOwned(0)) return;
 		interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(GameConfig.adUnitId);
-		interstitial.loadAd();
+		interstitial.loadAd(new d_2().a());
 	}
 
 	/**

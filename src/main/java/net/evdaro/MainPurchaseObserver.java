@@ -1,21 +1,20 @@
 package net.evdaro;
 
 import android.os.Handler;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.view.View;
 
 import net.ej3.billing.PurchaseObserver;
 import net.ej3.billing.PurchaseState;
 import net.ej3.billing.RequestPurchase;
 import net.ej3.billing.ResponseCode;
 import net.ej3.billing.RestoreTransactions;
-import net.ej3.media.GameConfig;
 import net.ej3.views.DebugLog;
-import net.ej3.views.TouchModeView;
+import net.ej3.views.PromoAdsView;
+import net.ej3.views.TouchView;
 
 /**
- * Billing callbacks for the main screen. Purchase changes toggle the showroom's mode panel against
- * its buy panel.
+ * Billing callbacks for the main screen. Once product 0 is owned, the ads and the remove-ads
+ * button go away.
  */
 class MainPurchaseObserver extends PurchaseObserver {
 
@@ -55,17 +54,10 @@ class MainPurchaseObserver extends PurchaseObserver {
 	@Override
 	public void onPurchaseStateChange(PurchaseState state, String productId, int quantity, long purchaseTime, String payload) {
 
-		// A product id of -1 marks a free collection, so free or bought both show the modes. The
-		// callback arguments are ignored and the current collection is re-checked. 0 is VISIBLE
-		// and 8 is GONE.
-		if((GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || (ProductCatalog.isPurchased(GameConfig.collectionProducts[AppManager.collectionIndex])))) {
-			((RelativeLayout)this.main.findViewById(R.id.layShowroomGameModes)).setVisibility(0);
-			((LinearLayout)this.main.findViewById(R.id.layShowroomBuyCollection)).setVisibility(8);
-			((TouchModeView)this.main.findViewById(R.id.btnShowroomStress)).updateEnabled();
-			((TouchModeView)this.main.findViewById(R.id.btnShowroomEraser)).updateEnabled();
-		} else {
-			((RelativeLayout)this.main.findViewById(R.id.layShowroomGameModes)).setVisibility(8);
-			((LinearLayout)this.main.findViewById(R.id.layShowroomBuyCollection)).setVisibility(0);
+		// The callback arguments are ignored and product 0 is re-checked, as ActMain.onStart does.
+		if(ProductCatalog.isOwned(0)) {
+			((PromoAdsView)this.main.findViewById(R.id.adsMain)).show(0);
+			((TouchView)this.main.findViewById(R.id.btnMainRemoveAds)).setVisibility(View.GONE);
 		}
 	}
 

@@ -55,7 +55,7 @@ class RemoveAdsPurchaseObserver extends PurchaseObserver {
 
 		// Checks product 0 whatever productId changed. Once it is owned, a short toast (0) thanks
 		// the user and the main screen opens.
-		if(ProductCatalog.isPurchased(0)) {
+		if(ProductCatalog.isOwned(0)) {
 			Toast.makeText(this.ads.getApplicationContext(), R.string.toast_thanks, 0).show();
 			this.ads.startActivity(new Intent(this.ads.getApplicationContext(), ActMain.class));
 		}

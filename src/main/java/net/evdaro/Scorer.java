@@ -19,7 +19,7 @@ public class Scorer extends ScoreManager {
 
 	public static void logEvent(int collection, int mode, int score, int taps, int time, int flags, double latitude, double longitude) {
 
-		uploader.logEvent(collection, mode, score, taps, time, flags, latitude, longitude);
+		syncer.submitScore(collection, mode, score, taps, time, flags, latitude, longitude);
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class Scorer extends ScoreManager {
 	public static void rankScore(int collection, int mode, ScoreRecord record) {
 
 		record.isHighScore = false;
-		record.rank = -1;
+		record.position = -1;
 		int limit = 3;
 		ScoreRecord[] top = Scorer.queryScores(collection, mode, limit, false);
 
 		// No stored scores at all, so this record is first by default.
 		if(top == null) {
 			record.isHighScore = true;
-			record.rank = 0;
+			record.position = 0;
 		} else {
 			int position;
 			for(position = 0; (position < top.length) && (!record.isHighScore); ++position) {
@@ -49,19 +49,19 @@ public class Scorer extends ScoreManager {
 					}
 
 					record.isHighScore = true;
-					record.rank = position;
+					record.position = position;
 				} else if(record.score <= top[position].score) {
 					continue;
 				} else {
 					record.isHighScore = true;
-					record.rank = position;
+					record.position = position;
 				}
 			}
 
 			// Fewer than 3 stored scores leaves a free slot, and the record takes the next index.
 			if((!record.isHighScore) && (top.length < 3)) {
 				record.isHighScore = true;
-				record.rank = top.length;
+				record.position = top.length;
 			}
 		}
 
@@ -82,22 +82,22 @@ public class Scorer extends ScoreManager {
 		for(; names.hasNext();) {
 			String name = (String)names.next();
 
-			List found = database.queryUser(name, collection, 0, "score ASC", "1");
+			List found = database.queryByEmailLevelMode(name, collection, 0, "score ASC", "1");
 			if(found != null) {
 				scores.addAll(found);
 			}
 
-			found = database.queryUser(name, collection, 1, "score DESC", "1");
+			found = database.queryByEmailLevelMode(name, collection, 1, "score DESC", "1");
 			if(found != null) {
 				scores.addAll(found);
 			}
 
-			found = database.queryUser(name, collection, 2, "score DESC", "1");
+			found = database.queryByEmailLevelMode(name, collection, 2, "score DESC", "1");
 			if(found != null) {
 				scores.addAll(found);
 			}
 
-			found = database.queryUser(name, collection, 3, "score DESC", "1");
+			found = database.queryByEmailLevelMode(name, collection, 3, "score DESC", "1");
 			if(found == null) {
 				continue;
 			}
@@ -105,15 +105,19 @@ public class Scorer extends ScoreManager {
 			scores.addAll(found);
 		}
 
-		uploader.addAll(scores);
+		syncer.addPendingScores(scores);
+		// The pending set is kept at once, so it survives a restart even when the flush fails.
+		save();
 		if(flush) {
-			uploader.flush();
+			syncer.sync();
 		}
 	}
 
 	public static void deleteScore(ScoreRecord record) {
 
-		database.delete(record);
+		// commit() stored the named record as a new row; this drops the row rankScore stored,
+		// which the record still names by its id.
+		database.deleteById(record.id);
 	}
 
 	/**
@@ -124,7 +128,7 @@ public class Scorer extends ScoreManager {
 
 		String order = new StringBuilder("score ").append(mode == 0 ? "ASC" : "DESC").append(", ").append("timestamp").append(" ASC").toString();
 		String count = String.valueOf(limit);
-		List found = database.query(collection, mode, order, count);
+		List found = database.queryByLevelMode(collection, mode, order, count);
 		ScoreRecord[] records;
 
 		if(found == null || found.size() == 0) {
@@ -151,6 +155,6 @@ public class Scorer extends ScoreManager {
 
 	public static void flushScores() {
 
-		uploader.flush();
+		syncer.sync();
 	}
 }

@@ -50,7 +50,11 @@ public class ShowroomBitmaps extends CanvasDrawer
      */
     public static HashMap flagBitmaps = new HashMap();
 
-    public static int orbSize = 0;
+    public static int unit = 0;
+    public static int boardSize = 0;
+    public static int glyphSize = 0;
+    public static int screenSize = 0;
+    public static float hoverScale = 0;
     public static int tagSize = 0;
     public static int tagInsetLeft = 0;
     public static int tagInsetRight = 0;
@@ -178,7 +182,14 @@ public class ShowroomBitmaps extends CanvasDrawer
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         screenRatio = 1.0f * screenWidth / screenHeight;
-        screenScale = metrics.density;
+        scale = metrics.density;
+        screenSize = Math.max(screenWidth, screenHeight);
+        // The game board is a square as wide as the screen. A showroom item is a third of the
+        // screen wide, and its glyph is rendered at that size.
+        boardSize = screenWidth;
+        glyphSize = Math.round(0.33f * screenWidth);
+        // A tile that pops grows by this many pixels on each side per frame.
+        hoverScale = 0.5f * scale;
 
         // At width 240 the background keeps its decoded size. Any other width scales it to the
         // full screen.
@@ -209,8 +220,8 @@ public class ShowroomBitmaps extends CanvasDrawer
 
         // The orb radius is 40% of screen width and the bitmap is twice that: 1080 gives 432 and
         // 864 px.
-        orbSize = Math.round(0.4f * screenWidth);
-        orbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.bg_orb), orbSize << 1, orbSize << 1, true);
+        unit = Math.round(0.4f * screenWidth);
+        orbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.bg_orb), unit << 1, unit << 1, true);
 
         languageIcons[0] = BitmapFactory.decodeResource(res, R.drawable.lang_en);
         languageIcons[1] = BitmapFactory.decodeResource(res, R.drawable.lang_es);

@@ -58,7 +58,7 @@ class ShowroomPurchaseObserver extends PurchaseObserver {
 		// A product id of -1 marks a free collection, so free or bought both show the modes. The
 		// callback arguments are ignored and AppManager.collectionIndex is re-checked. 0 is
 		// VISIBLE and 8 is GONE.
-		if((GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || (ProductCatalog.isPurchased(GameConfig.collectionProducts[AppManager.collectionIndex])))) {
+		if((GameConfig.collectionProducts[AppManager.collectionIndex] == -1 || (ProductCatalog.isOwned(GameConfig.collectionProducts[AppManager.collectionIndex])))) {
 			((RelativeLayout)this.showroom.findViewById(R.id.layShowroomGameModes)).setVisibility(0);
 			((LinearLayout)this.showroom.findViewById(R.id.layShowroomBuyCollection)).setVisibility(8);
 			((TouchModeView)this.showroom.findViewById(R.id.btnShowroomStress)).updateEnabled();

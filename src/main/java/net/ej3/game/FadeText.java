@@ -66,7 +66,7 @@ public class FadeText {
 
 				paint.setAlpha(alphas[i]);
 				TextDrawer.drawAlignedText(canvas, paint,
-						SymbolCache.glyphNames[AppManager.languageIndex][GameScene.sequence[GameScene.sequenceIndex + i]],
+						SymbolCache.glyphNames[AppManager.languageIndex][GameScene.sequence[GameScene.sequenceIndex + i & 0x7f]],
 						GameScene.centerX, GameScene.gridTop + yOffsets[i],
 						5, Region.Op.REPLACE, 0f);
 			}

@@ -288,12 +288,12 @@ public class GameScene extends GameThread
 		super.setSurfaceSize(width, height, viewWidth);
 		
 		// Without item 0 a banner takes space, so the usable height shrinks by its height.
-		if (!ProductCatalog.hasItem(0)) {
+		if (!ProductCatalog.isOwned(0)) {
 			this.viewHeight = this.height - PromoAdsView.bannerHeight;
 		}
 		
-		Rect rect = AppStrings.measureLabel(
-				4, AppStrings.modeNames[AppManager.modeIndex], Math.round(12.0F * ShowroomBitmaps.uiScale), 
+		Rect rect = AppStrings.measureTextBounds(
+				4, AppStrings.modeNames[AppManager.modeIndex], Math.round(12.0F * ShowroomBitmaps.scale), 
 				true, false, false, 
 				Paint.Style.FILL);
 		hudWidth = Math.round(1.4F * rect.width());
@@ -313,7 +313,7 @@ public class GameScene extends GameThread
 					Math.round(0.5F * ShowroomBitmaps.orbBitmap.getHeight()), (this.viewHeight - this.viewWidth) >> 1);
 		}
 		else {
-			if (ProductCatalog.hasItem(0))
+			if (ProductCatalog.isOwned(0))
 				gridOffsetY = Math.max(
 						Math.round(0.5F * ShowroomBitmaps.orbBitmap.getHeight()), (this.viewHeight - this.viewWidth) >> 1);
 			else
@@ -369,17 +369,17 @@ public class GameScene extends GameThread
 				canvas, ShowroomBitmaps.background, 0, 0, 
 				7, 255, Region.Op.REPLACE);
 
-		ShowroomBitmaps.drawPanel(
+		ShowroomBitmaps.fillRoundRect(
 				canvas, 
 				this.width >> 1, 0.0F, 
 				hudWidth, hudHeight, 
 				hudHeight >> 1, hudHeight >> 1, 
 				5, 0xFFFFFF, 170, Region.Op.REPLACE);
 
-		AppStrings.drawStyledLabel(
+		AppStrings.drawStyledText(
 				canvas, 
 				4, AppStrings.modeNames[AppManager.modeIndex], this.width >> 1, hudHeight >> 2, 
-				Math.round(12.0F * ShowroomBitmaps.uiScale), 
+				Math.round(12.0F * ShowroomBitmaps.scale), 
 				5, 0, 0, 255, 
 				true, false, false, 
 				Paint.Style.FILL, 0);
@@ -405,7 +405,7 @@ public class GameScene extends GameThread
 			}
 			break;
 		case 3:
-			ShowroomBitmaps.drawOverlayBox(
+			ShowroomBitmaps.fillRoundRect(
 					canvas, 
 					this.width >> 1, this.height >> 1, 
 					Math.round(0.8F * this.width), Math.round(0.3F * this.height), 
@@ -413,11 +413,11 @@ public class GameScene extends GameThread
 					5, 0, 170, 
 					Region.Op.REPLACE);
 
-			AppStrings.drawLabel(
+			AppStrings.drawText(
 					canvas, 
 					4, "PAUSE", this.width >> 1, this.height >> 1, 64, 
 					2, 0xFFFFFF);
-			AppStrings.drawLabel(
+			AppStrings.drawText(
 					canvas, 
 					4, "Tap to continue", this.width >> 1, this.height >> 1, 48, 
 					8, 0xFFFFFF);
@@ -432,12 +432,12 @@ public class GameScene extends GameThread
 
 		if (GameConfig.debugEnabled && this.measureFps)
 		{
-			AppStrings.drawLabel(
+			AppStrings.drawText(
 					canvas, 4, 
 					String.format("[%dms]: %.1fms", this.frameInterval, 1.0F * this.totalSleepDelay / this.frameCount), 
 					this.width >> 1, 16.0F, 16, 8, 0xFFFFFF);
 
-			AppStrings.drawLabel(
+			AppStrings.drawText(
 					canvas, 4, 
 					String.format("%.1f/%dfps: %d", this.measuredFps, this.targetFps, this.frameCount), 
 					this.width >> 1, 32.0F, 16, 8, 0xFFFFFF);
@@ -533,7 +533,7 @@ public class GameScene extends GameThread
 		for (int i = SymbolCache.cellCount; --i >= 0; ) order[i] = i;
 		ArrayUtils.shuffleInts(order, 0L);
 		for (int i = SymbolCache.cellCount; --i >= 0; ) {
-			tiles[order[i]].symbol = sequence[i];
+			tiles[order[i]].imageIndex = sequence[i];
 			tiles[order[i]].state = 2;
 		}
 		RankHud.load();
@@ -586,7 +586,7 @@ public class GameScene extends GameThread
 					}
 				} else {
 					for (int i = SymbolCache.cellCount; --i >= 0; ) {
-						tiles[i].settle();
+						tiles[i].dismiss();
 					}
 				}
 				AppManager.gameEngine = null;
@@ -700,14 +700,14 @@ public class GameScene extends GameThread
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						// With no stored score for this mode, only sound 5 plays.
-						if (Scorer.findScore(Constants.scopes[0], 
+						if (Scorer.getScore(Constants.scopes[0], 
 								AppManager.collectionIndex, 
 								AppManager.modeIndex, 0) == null) {
 							SoundManager.playSound2(5, 0);
 						} else {
 							SoundManager.playSound2(1, 0);
 							AppManager.gameEngine = 
-									Scorer.findScore(
+									Scorer.getScore(
 											Constants.scopes[0], 
 											AppManager.collectionIndex, 
 											AppManager.modeIndex, 0);
@@ -728,9 +728,9 @@ public class GameScene extends GameThread
 							(int)InputQueue.currentMotionEvent.getX() >> 1, 
 							(int)InputQueue.currentMotionEvent.getY() >> 1));
 
-					if (hitTile <= SymbolCache.cellCount) {
+					if (hitTile < SymbolCache.cellCount) {
 						IntegrityChecker.verifyFps(measuredFps);
-						tiles[hitTile].tap();
+						tiles[hitTile].check();
 					}
 					break;
 				case 4:
@@ -748,8 +748,8 @@ public class GameScene extends GameThread
 						running = false;
 						// On a new record the next screen is opened; otherwise the activity
 						// closes.
-						if (AppManager.gameEngine.newRecord) {
-							if (AppManager.gameEngine.newRecord) {
+						if (AppManager.gameEngine.isHighScore) {
+							if (AppManager.gameEngine.isHighScore) {
 								ActGame.activeGame.startActivity(new Intent(AppManager.appContext, ActNewRecord.class));
 							}
 						} else ActGame.activeGame.finish();
@@ -792,7 +792,7 @@ public class GameScene extends GameThread
 					}
 				}
 				if (found) {
-					tiles[i].reveal(sequence[nextSequenceIndex]);
+					tiles[i].setImage(sequence[nextSequenceIndex]);
 					// Wraps around the 128-slot ring, like sequenceIndex.
 					nextSequenceIndex = (1 + nextSequenceIndex & 127);
 					lastFlipTime = frameStartTime;
@@ -805,7 +805,7 @@ public class GameScene extends GameThread
 			{
 				for (int i = SymbolCache.cellCount; --i >= 0;) 
 				{
-					if ((tiles[i].symbol == sequence[sequenceIndex]) && (tiles[i].state == 2)) {
+					if ((tiles[i].imageIndex == sequence[sequenceIndex]) && (tiles[i].state == 2)) {
 						tiles[i].setState(3);
 						break;
 					}

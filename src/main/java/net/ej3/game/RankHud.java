@@ -11,6 +11,7 @@ import net.ej3.media.Constants;
 import net.evdaro.AppManager;
 import net.ej3.media.CanvasDrawer;
 import net.evdaro.Scorer;
+import net.evdaro.ShowroomBitmaps;
 import net.ej3.media.TextDrawer;
 
 public class RankHud {
@@ -49,9 +50,9 @@ public class RankHud {
 		int width = 0;
 		label = GameScene.formatTime(GameScene.state == 4 ? AppManager.gameEngine.score : -1);
 		width = (int)paint.measureText(label) + (padding >> 1);
-		// The translucent black rect is 2 * sharedScale larger than the body and drawn first, so
+		// The translucent black rect is 2 * scale larger than the body and drawn first, so
 		// it shows as a rim behind it.
-		CanvasDrawer.fillRoundRect(canvas, left + ((width + padding) >> 1), (padding >> 1) + top, width + Math.round(2f * CanvasDrawer.sharedScale), padding + Math.round(2f * CanvasDrawer.sharedScale), padding >> 2, padding >> 2, 5, 0x000000, 0x66, Region.Op.REPLACE);
+		CanvasDrawer.fillRoundRect(canvas, left + ((width + padding) >> 1), (padding >> 1) + top, width + Math.round(2f * CanvasDrawer.scale), padding + Math.round(2f * CanvasDrawer.scale), padding >> 2, padding >> 2, 5, 0x000000, 0x66, Region.Op.REPLACE);
 		CanvasDrawer.fillRoundRect(canvas, left + ((width + padding) >> 1), top, width, padding, padding >> 2, padding >> 2, 8, color, 0xcc, Region.Op.REPLACE);
 		// pickColor returns exactly 0xff0000 in its red cases, and only then does the text turn
 		// white.
@@ -70,11 +71,11 @@ public class RankHud {
 		if (label == null)
 			return 0;
 		labelWidth = (int)paint.measureText(label) + (padding >> 1);
-		CanvasDrawer.fillRoundRect(canvas, (left == 0 ? ((labelWidth + padding) >> 1) : left), (padding >> 1) + top, labelWidth + Math.round(2f * CanvasDrawer.sharedScale), padding + Math.round(2f * CanvasDrawer.sharedScale), padding >> 2, padding >> 2, 5, 0x000000, 0x66, Region.Op.REPLACE);
+		CanvasDrawer.fillRoundRect(canvas, (left == 0 ? ((labelWidth + padding) >> 1) : left), (padding >> 1) + top, labelWidth + Math.round(2f * CanvasDrawer.scale), padding + Math.round(2f * CanvasDrawer.scale), padding >> 2, padding >> 2, 5, 0x000000, 0x66, Region.Op.REPLACE);
 		CanvasDrawer.fillRoundRect(canvas, (left == 0 ? ((labelWidth + padding) >> 1) : left), top, labelWidth, padding, padding >> 2, padding >> 2, 8, 0xffffff, 0xcc, Region.Op.REPLACE);
 		paint.setColor(0xff000000);
 		TextDrawer.drawAlignedText(canvas, paint, label, (left == 0 ? ((labelWidth + padding) >> 1) : left), top + (padding >> 1), 1, Region.Op.REPLACE, 0f);
-		return labelWidth + Math.round(2f * CanvasDrawer.sharedScale);
+		return labelWidth + Math.round(2f * CanvasDrawer.scale);
 	}
 
 	public static void setup() {
@@ -113,7 +114,7 @@ public class RankHud {
 		updateMarker();
 		color = pickColor();
 
-		CanvasDrawer.drawBitmap(canvas, CanvasDrawer.barBitmap, left, top + barHeight, width, barHeight, 7, Region.Op.REPLACE);
+		CanvasDrawer.drawBitmap(canvas, ShowroomBitmaps.barBitmap, left, top + barHeight, width, barHeight, 7, Region.Op.REPLACE);
 		CanvasDrawer.fillRect(canvas, originX, top + barHeight + (barHeight >> 1), markerPos, padding, 4, color, 0xaa, Region.Op.REPLACE);
 
 		if (count > 0) {
@@ -124,13 +125,13 @@ public class RankHud {
 				// to the first.
 				for (int i = count - 1; i >= 0; i--) {
 					CanvasDrawer.drawBitmapWithPaint(canvas, null, icons[i], positions[i] - (icons[i].getWidth() >> 1), top, Region.Op.REPLACE);
-					CanvasDrawer.drawLine(canvas, positions[i], top + padding, positions[i], top + cellSize, Math.round(2f * CanvasDrawer.sharedScale), 0xffffff, 0xaa, Region.Op.REPLACE);
+					CanvasDrawer.drawLine(canvas, positions[i], top + padding, positions[i], top + cellSize, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xaa, Region.Op.REPLACE);
 				}
 			}
 			else {
 				for (int i = 0; i < count; i++) {
 					CanvasDrawer.drawBitmapWithPaint(canvas, null, icons[i], positions[i] - (icons[i].getWidth() >> 1), top, Region.Op.REPLACE);
-					CanvasDrawer.drawLine(canvas, positions[i], top + padding, positions[i], top + cellSize, Math.round(2f * CanvasDrawer.sharedScale), 0xffffff, 0xaa, Region.Op.REPLACE);
+					CanvasDrawer.drawLine(canvas, positions[i], top + padding, positions[i], top + cellSize, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xaa, Region.Op.REPLACE);
 				}
 			}
 		}
@@ -158,7 +159,7 @@ public class RankHud {
 		// ask for 2, 1, 0 and label them #3 to #1. Missing records are skipped, so entries stay
 		// packed from index 0 and count may be below 3.
 		for (int i = 3; --i >= 0; ) {
-			ScoreRecord record = Scorer.findScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, AppManager.modeIndex == 0 ? 3 - i - 1 : i);
+			ScoreRecord record = Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, AppManager.modeIndex == 0 ? 3 - i - 1 : i);
 
 			if (record == null)
 				continue;
@@ -172,10 +173,10 @@ public class RankHud {
 				icons[count] = null;
 			}
 
-			icons[count] = Bitmap.createBitmap(valueWidth, padding + Math.round(2f * CanvasDrawer.sharedScale), Bitmap.Config.ARGB_8888);
+			icons[count] = Bitmap.createBitmap(valueWidth, padding + Math.round(2f * CanvasDrawer.scale), Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(icons[count]);
 			CanvasDrawer.fillRoundRect(canvas, valueWidth >> 1, icons[count].getHeight() >> 1, valueWidth, icons[count].getHeight(), padding >> 2, padding >> 2, 5, 0x000000, 0x66, null);
-			CanvasDrawer.fillRoundRect(canvas, valueWidth >> 1, icons[count].getHeight() >> 1, valueWidth - Math.round(2f * CanvasDrawer.sharedScale), padding, padding >> 2, padding >> 2, 5, 0xffffff, 0xcc, null);
+			CanvasDrawer.fillRoundRect(canvas, valueWidth >> 1, icons[count].getHeight() >> 1, valueWidth - Math.round(2f * CanvasDrawer.scale), padding, padding >> 2, padding >> 2, 5, 0xffffff, 0xcc, null);
 			paint.setColor(0xff000000);
 			Rect bounds = TextDrawer.drawAlignedText(canvas, paint, labels[count], valueWidth >> 1, icons[count].getHeight() >> 1, 1, null, 0f);
 			if (bounds.height() > labelOffset)
@@ -184,13 +185,13 @@ public class RankHud {
 		}
 		// The shift applies to the whole sum. With padding 30, scale 1 and a tallest label of 20,
 		// the result is (30 + 2 + 20) >> 1 = 26.
-		labelOffset = padding + Math.round(2f * CanvasDrawer.sharedScale) + labelOffset >> 1;
+		labelOffset = padding + Math.round(2f * CanvasDrawer.scale) + labelOffset >> 1;
 
 		if (count > 0) {
-			// With pendingCount 1000 the markers sit at 550 and 925. With one record both writes
+			// With screenWidth 1000 the markers sit at 550 and 925. With one record both writes
 			// go to index 0, so 925 wins.
-			positions[0] = Math.round(0.550f * CanvasDrawer.pendingCount);
-			positions[count - 1] = Math.round(0.925f * CanvasDrawer.pendingCount);
+			positions[0] = Math.round(0.550f * CanvasDrawer.screenWidth);
+			positions[count - 1] = Math.round(0.925f * CanvasDrawer.screenWidth);
 			// The middle marker is placed linearly by score. Scores 10, 20 and 40 put it at 550 +
 			// 10 * 375 / 30 = 675.
 			if (count == 3)

@@ -6,6 +6,8 @@ import android.graphics.Region;
 
 import net.ej3.media.ArrayUtils;
 import net.evdaro.AppManager;
+import net.evdaro.AppStrings;
+import net.evdaro.ShowroomBitmaps;
 import net.ej3.media.CanvasDrawer;
 import net.ej3.media.TextDrawer;
 
@@ -65,13 +67,13 @@ public class ResultPanel {
 			drawBottom(canvas, shownBottomY);
 
 			top = shownBottomY + height + Math.round(0.2f * height);
-			// Retry is drawn unless the run both set a new record and was named. When retry is
-			// drawn, continue moves down by 0.7 heights.
-			if (!AppManager.gameEngine.newRecord || !AppManager.gameEngine.named) {
-				GameScene.retryButton = CanvasDrawer.drawTextButton(canvas, TextDrawer.retryLabel, originX, top + (labelSize >> 1), Math.round(width * 0.60f), labelSize + gap);
+			// Retry is drawn unless the run both was submitted and ranked in the top 3. When retry
+			// is drawn, continue moves down by 0.7 heights.
+			if (!AppManager.gameEngine.submit || !AppManager.gameEngine.isHighScore) {
+				GameScene.retryButton = ShowroomBitmaps.drawTextButton(canvas, AppStrings.retryLabel, originX, top + (labelSize >> 1), Math.round(width * 0.60f), labelSize + gap);
 				top += Math.round(0.70f * height);
 			}
-			GameScene.menuButton = CanvasDrawer.drawTextButton(canvas, TextDrawer.continueLabel, originX, top + (labelSize >> 1), Math.round(width * 0.60f), labelSize + gap);
+			GameScene.menuButton = ShowroomBitmaps.drawTextButton(canvas, AppStrings.continueLabel, originX, top + (labelSize >> 1), Math.round(width * 0.60f), labelSize + gap);
 			break;
 
 		case 2:
@@ -94,11 +96,11 @@ public class ResultPanel {
 		CanvasDrawer.fillRoundRect(canvas, originX, top, width, height, border << 3, border << 3, 8, 0x000000, alpha, Region.Op.REPLACE);
 
 		top += border << 2;
-		TextDrawer.drawText(canvas, 4, TextDrawer.collectionNames[AppManager.collectionIndex], originX, top, labelSize, 8, 0xffffff);
+		TextDrawer.drawText(canvas, 4, AppStrings.collectionNames[AppManager.collectionIndex], originX, top, labelSize, 8, 0xffffff);
 		top += labelSize + (border << 2);
-		CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.sharedScale), 0xffffff, 0xff, Region.Op.REPLACE);
+		CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xff, Region.Op.REPLACE);
 		top += border << 1;
-		TextDrawer.drawText(canvas, 4, TextDrawer.modePhrases[AppManager.modeIndex].toUpperCase(), originX, top, textSize, 8, 0xffffff);
+		TextDrawer.drawText(canvas, 4, AppStrings.modePhrases[AppManager.modeIndex].toUpperCase(), originX, top, textSize, 8, 0xffffff);
 	}
 
 	/**
@@ -107,36 +109,36 @@ public class ResultPanel {
 	private static void drawBottom(Canvas canvas, int top) {
 		CanvasDrawer.fillRoundRect(canvas, originX, top, width, height, border << 3, border << 3, 8, 0x000000, alpha, Region.Op.REPLACE);
 
-		// A new record shows the score. A named record also gets a position tag coloured from
-		// tagColors; an unnamed one gets positionNames[3].
-		if (AppManager.gameEngine.newRecord) {
+		// A submitted record shows the score. A top-3 record also gets a position tag coloured
+		// from tagColors; any other gets positionNames[3].
+		if (AppManager.gameEngine.submit) {
 			top += border << 1;
-			TextDrawer.drawText(canvas, 4, AppManager.gameEngine.named ? TextDrawer.newHighScoreLabel : TextDrawer.scoreLabel, originX, top, textSize, 8, 0xffffff);
+			TextDrawer.drawText(canvas, 4, AppManager.gameEngine.isHighScore ? AppStrings.newHighScoreLabel : AppStrings.scoreLabel, originX, top, textSize, 8, 0xffffff);
 
 			top += textSize + (border << 1);
-			CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.sharedScale), 0xffffff, 0xff, Region.Op.REPLACE);
+			CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xff, Region.Op.REPLACE);
 
 			TextDrawer.drawStyledText(canvas, 4, GameScene.formatTime(AppManager.gameEngine.score), originX, top, labelSize, 8, 0xffffff, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
 
 			top += labelSize + (border << 1);
-			if (AppManager.gameEngine.named) {
+			if (AppManager.gameEngine.isHighScore) {
 				// position indexes both tagColors and positionNames, so it must be within both
 				// arrays.
-				CanvasDrawer.fillRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 2, border << 2, 5, CanvasDrawer.tagColors[AppManager.gameEngine.position], 0xff, Region.Op.REPLACE);
-				TextDrawer.drawTextBounds(canvas, 4, TextDrawer.positionNames[AppManager.gameEngine.position], originX, top + (gap >> 1), gap, 5, 0x000000, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
+				CanvasDrawer.fillRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 2, border << 2, 5, ShowroomBitmaps.tagColors[AppManager.gameEngine.position], 0xff, Region.Op.REPLACE);
+				TextDrawer.drawTextBounds(canvas, 4, AppStrings.positionNames[AppManager.gameEngine.position], originX, top + (gap >> 1), gap, 5, 0x000000, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
 			}
 			else {
-				CanvasDrawer.fillRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 1, border << 1, border, 5, 0xffffff, alpha, Region.Op.REPLACE);
-				TextDrawer.drawTextBounds(canvas, 4, TextDrawer.positionNames[3], originX, top + (gap >> 1), gap, 5, 0xffffff, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
+				CanvasDrawer.strokeRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 1, border << 1, border, 5, 0xffffff, alpha, Region.Op.REPLACE);
+				TextDrawer.drawTextBounds(canvas, 4, AppStrings.positionNames[3], originX, top + (gap >> 1), gap, 5, 0xffffff, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
 			}
 		}
 		else {
 			top += border << 2;
-			TextDrawer.drawText(canvas, 4, TextDrawer.gameOverLabel, originX, top, labelSize, 8, 0xffffff);
+			TextDrawer.drawText(canvas, 4, AppStrings.gameOverLabel, originX, top, labelSize, 8, 0xffffff);
 			top += labelSize + (border << 2);
-			CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.sharedScale), 0xffffff, 0xff, Region.Op.REPLACE);
+			CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xff, Region.Op.REPLACE);
 			top += border << 1;
-			TextDrawer.drawText(canvas, 4, TextDrawer.tryAgainLabel, originX, top, textSize, 8, 0xffffff);
+			TextDrawer.drawText(canvas, 4, AppStrings.tryAgainLabel, originX, top, textSize, 8, 0xffffff);
 		}
 	}
 

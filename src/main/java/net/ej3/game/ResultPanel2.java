@@ -64,18 +64,18 @@ public class ResultPanel2{
 		y += padding >> 1;
 		AppStrings.drawText(canvas, 4, AppStrings.collectionNames[AppManager.collectionIndex], centerX, y, titleHeight, 8, 0xffffff);
 		y += titleHeight + (padding >> 1);
-		ShowroomBitmaps.fillRect(canvas, left + padding, y, left + panelWidth - padding, y, Math.round(2.0f * ShowroomBitmaps.sharedScale), 0xffffff, 255, Region.Op.REPLACE);
+		ShowroomBitmaps.drawLine(canvas, left + padding, y, left + panelWidth - padding, y, Math.round(2.0f * ShowroomBitmaps.scale), 0xffffff, 255, Region.Op.REPLACE);
 		AppStrings.drawText(canvas, 4, AppStrings.modePhrases[AppManager.modeIndex].toUpperCase(), centerX, y, lineHeight, 8, 0xffffff);
 		y += lineHeight;
 		y += AppStrings.drawMultilineText(canvas, 4, AppStrings.modeInfos[AppManager.modeIndex], centerX, y, lineHeight, 8, 0xffffff, 0, alpha, true, false, false, Paint.Style.FILL, panelWidth - (padding << 1));
 		// the high score section is anchored to the bottom of the panel
-		y = top + panelHeight - ((padding << 1) + lineHeight + Math.round(ShowroomBitmaps.sharedScale) + Math.round(5 * ShowroomBitmaps.sharedScale) + lineHeight + lineHeight) - (padding >> 1);
+		y = top + panelHeight - ((padding << 1) + lineHeight + Math.round(ShowroomBitmaps.scale) + Math.round(5 * ShowroomBitmaps.scale) + lineHeight + lineHeight) - (padding >> 1);
 		AppStrings.drawText(canvas, 4, AppStrings.highScoresLabel.toUpperCase(), centerX, y, lineHeight, 8, 0xffffff);
-		y += lineHeight + Math.round(ShowroomBitmaps.sharedScale);
-		ShowroomBitmaps.fillRect(canvas, left + padding, y, left + panelWidth - padding, y, Math.round(2.0f * ShowroomBitmaps.sharedScale), 0xffffff, 255, Region.Op.REPLACE);
-		y += Math.round(5 * ShowroomBitmaps.sharedScale);
+		y += lineHeight + Math.round(ShowroomBitmaps.scale);
+		ShowroomBitmaps.drawLine(canvas, left + padding, y, left + panelWidth - padding, y, Math.round(2.0f * ShowroomBitmaps.scale), 0xffffff, 255, Region.Op.REPLACE);
+		y += Math.round(5 * ShowroomBitmaps.scale);
 		// Ranks 0 to 2 fill one row each. A missing record draws placeholder text.
-		for(int i = 0; i < 3; i++) drawLapRow(canvas, "#" + (i + 1), Scorer.findScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, i), left, y + lineHeight * i);
+		for(int i = 0; i < 3; i++) drawLapRow(canvas, "#" + (i + 1), Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, i), left, y + lineHeight * i);
 		y += lineHeight * 3;
 		y += lineHeight >> 1;
 		Rect highScoresRect = ShowroomBitmaps.drawTextButton(canvas, AppStrings.moreHighScoresLabel, GameScene.viewWidth >> 1, y, Math.round(0.6f * panelWidth), Math.round(0.9f * lineHeight));
@@ -92,7 +92,7 @@ public class ResultPanel2{
 		// The share icon below mirrors this on the right.
 		GameScene.showroomButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.backIcon, true, (GameScene.viewWidth >> 1) - ((panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1)), y, iconWidth >> 1));
 		// The share icon is enabled only while a rank-0 score exists.
-		GameScene.leaderboardButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.shareIcon, Scorer.findScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, 0) != null, (GameScene.viewWidth >> 1) + (panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1), y, iconWidth >> 1));
+		GameScene.leaderboardButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.shareIcon, Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, 0) != null, (GameScene.viewWidth >> 1) + (panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1), y, iconWidth >> 1));
 		y += titleHeight + padding + (padding >> 1);
 		// This centers four icons with three padding/2 gaps. The half-width is 2*iconWidth +
 		// 0.75*padding, and adding iconWidth/2 gives the first icon's center.

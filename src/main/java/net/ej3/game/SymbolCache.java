@@ -13,7 +13,7 @@ import net.ej3.media.GameConfig;
 import net.evdaro.AppManager;
 import net.evdaro.R;
 import net.evdaro.ShowroomBitmaps;
-import net.evdaro.TypesettingClerk;
+import net.evdaro.AppStrings;
 
 /**
  * Renders symbols and caches them.
@@ -338,7 +338,7 @@ public final class SymbolCache {
 		SymbolCache.cellHeight = ShowroomBitmaps.glyphSize;
 		// The font size is fitted once to a single sample string and reused for every glyph, so
 		// all glyphs in the set share one size.
-		int fontSize = TypesettingClerk.fitFontSize(
+		int fontSize = AppStrings.fitTextSize(
 			5,
 			"j",
 			cellWidth,
@@ -354,7 +354,7 @@ public final class SymbolCache {
 			sourceBitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888);
 			
 			// Draw glyph
-			TypesettingClerk.drawText(new Canvas(sourceBitmap),
+			AppStrings.drawStyledText(new Canvas(sourceBitmap),
 				5, glyphGroup.substring(k, k+1), cellWidth >> 1, cellHeight >> 1,
 				fontSize,
 				5, SymbolCache.glyphColor, Color.BLACK, 255,
@@ -392,7 +392,7 @@ public final class SymbolCache {
 		
 		SymbolCache.cellWidth = ShowroomBitmaps.glyphSize;
 		SymbolCache.cellHeight = ShowroomBitmaps.glyphSize;
-		int fontSize = TypesettingClerk.fitFontSize(
+		int fontSize = AppStrings.fitTextSize(
 			4,
 			"j",
 			cellWidth,
@@ -406,7 +406,7 @@ public final class SymbolCache {
 			sourceBitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888);
 			
 			// Draw glyph
-			TypesettingClerk.drawText(new Canvas(sourceBitmap),
+			AppStrings.drawStyledText(new Canvas(sourceBitmap),
 				4, glyphGroup.substring(k, k+1), cellWidth >> 1, cellHeight >> 1,
 				fontSize,
 				5, SymbolCache.glyphColor, Color.BLACK, 255,
@@ -444,7 +444,7 @@ public final class SymbolCache {
 		
 		SymbolCache.cellWidth = ShowroomBitmaps.glyphSize;
 		SymbolCache.cellHeight = ShowroomBitmaps.glyphSize;
-		int fontSize = TypesettingClerk.fitFontSize(
+		int fontSize = AppStrings.fitTextSize(
 			4,
 			"j",
 			cellWidth,
@@ -458,7 +458,7 @@ public final class SymbolCache {
 			sourceBitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888);
 			
 			// Draw glyph
-			TypesettingClerk.drawText(new Canvas(sourceBitmap),
+			AppStrings.drawStyledText(new Canvas(sourceBitmap),
 				4, glyphGroup.substring(k, k+1), cellWidth >> 1, cellHeight >> 1,
 				fontSize,
 				5, SymbolCache.glyphColor, Color.BLACK, 255,
@@ -499,7 +499,7 @@ public final class SymbolCache {
 		
 		SymbolCache.cellWidth = ShowroomBitmaps.glyphSize;
 		SymbolCache.cellHeight = ShowroomBitmaps.glyphSize;
-		int fontSize = TypesettingClerk.fitFontSize(
+		int fontSize = AppStrings.fitTextSize(
 			5,
 			"E",
 			cellWidth,
@@ -515,7 +515,7 @@ public final class SymbolCache {
 			sourceBitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888);
 			
 			// Draw glyph
-			TypesettingClerk.drawText(new Canvas(sourceBitmap),
+			AppStrings.drawStyledText(new Canvas(sourceBitmap),
 				5, glyphGroup.substring(k%glyphGroup.length(), k%glyphGroup.length()+1), cellWidth >> 1, cellHeight >> 1,
 				fontSize,
 				5, colors[k/glyphGroup.length()], Color.BLACK, 255,
@@ -603,7 +603,7 @@ public final class SymbolCache {
 		
 		SymbolCache.cellWidth = ShowroomBitmaps.glyphSize;
 		SymbolCache.cellHeight = ShowroomBitmaps.glyphSize;
-		int fontSize = TypesettingClerk.fitFontSize(
+		int fontSize = AppStrings.fitTextSize(
 			4,
 			"8",
 			cellWidth,
@@ -616,7 +616,7 @@ public final class SymbolCache {
 			sourceBitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888);
 			
 			// Draw glyph
-			TypesettingClerk.drawText(new Canvas(sourceBitmap),
+			AppStrings.drawStyledText(new Canvas(sourceBitmap),
 				4, glyphGroup.substring(k%glyphGroup.length(), k%glyphGroup.length()+1), cellWidth >> 1, cellHeight >> 1,
 				fontSize,
 				5, colors[k/glyphGroup.length()], Color.BLACK, 255,
@@ -654,7 +654,7 @@ public final class SymbolCache {
 		SymbolCache.cellWidth = ShowroomBitmaps.glyphSize;
 		SymbolCache.cellHeight = ShowroomBitmaps.glyphSize;
 		// Sized against a two-character sample, because every number from 10 up draws two digits.
-		int fontSize = TypesettingClerk.fitFontSize(
+		int fontSize = AppStrings.fitTextSize(
 			4,
 			"88",
 			cellWidth,
@@ -667,7 +667,7 @@ public final class SymbolCache {
 			sourceBitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888);
 			
 			// Draw glyph
-			TypesettingClerk.drawText(new Canvas(sourceBitmap),
+			AppStrings.drawStyledText(new Canvas(sourceBitmap),
 				4, String.valueOf(k), cellWidth >> 1, cellHeight >> 1,
 				fontSize,
 				5, 0x00FFFFFF, Color.BLACK, 255,
@@ -722,13 +722,13 @@ public final class SymbolCache {
 	            case 0:
 	            case 180:
 	            	SymbolCache.glyphBitmaps[k] = Bitmap.createBitmap(panelBitmap.getWidth(), panelBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-	            	ShowroomBitmaps.drawRotated(new Canvas(SymbolCache.glyphBitmaps[k]), panelBitmap, panelBitmap.getWidth() >> 1, panelBitmap.getHeight() >> 1, panelAngle, 1.0f, 255);
+	            	ShowroomBitmaps.drawBitmapRotated(new Canvas(SymbolCache.glyphBitmaps[k]), panelBitmap, panelBitmap.getWidth() >> 1, panelBitmap.getHeight() >> 1, panelAngle, 1.0f, 255);
 	            break;
 	            
 	            case 90:
 	            case 270:
 	            	SymbolCache.glyphBitmaps[k] = Bitmap.createBitmap(panelBitmap.getHeight(), panelBitmap.getWidth(), Bitmap.Config.ARGB_8888);
-	            	ShowroomBitmaps.drawRotated(new Canvas(SymbolCache.glyphBitmaps[k]), panelBitmap, panelBitmap.getHeight() >> 1, panelBitmap.getWidth() >> 1, panelAngle, 1.0f, 255);
+	            	ShowroomBitmaps.drawBitmapRotated(new Canvas(SymbolCache.glyphBitmaps[k]), panelBitmap, panelBitmap.getHeight() >> 1, panelBitmap.getWidth() >> 1, panelAngle, 1.0f, 255);
 	            break;
              }
 		}

@@ -83,7 +83,7 @@ public class Tile {
 			height = (totalFrames - remainingFrames)
 					* (SymbolCache.cellSizeVertical - (SymbolCache.smallPadding << 1))
 					/ totalFrames;
-			ShowroomBitmaps.drawRoundRect(c, x, y, width,
+			ShowroomBitmaps.fillRoundRect(c, x, y, width,
 					height, SymbolCache.borderWidth, SymbolCache.borderWidth,
 					5, SymbolCache.backgroundColor,
 					SymbolCache.defaultChar, Region.Op.REPLACE);
@@ -98,40 +98,40 @@ public class Tile {
 			break;
 		case 2:
 			// smallPadding << 1 removes the padding from both sides of the cell.
-			ShowroomBitmaps.drawRoundRect(c, x, y, SymbolCache.cellSize
+			ShowroomBitmaps.fillRoundRect(c, x, y, SymbolCache.cellSize
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
 					SymbolCache.backgroundColor, SymbolCache.defaultChar, Region.Op.REPLACE);
-			ShowroomBitmaps.drawBitmap(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
+			ShowroomBitmaps.drawBitmapAligned(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
 					5, 0xff, Region.Op.REPLACE);
 			break;
 		case 3:
-			ShowroomBitmaps.drawRoundRect(c, x, y, SymbolCache.cellSize
+			ShowroomBitmaps.fillRoundRect(c, x, y, SymbolCache.cellSize
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
 					colorGreen, 0x77, Region.Op.REPLACE);
-			ShowroomBitmaps.drawRoundRect(c, x, y, SymbolCache.cellSize
+			ShowroomBitmaps.strokeRoundRect(c, x, y, SymbolCache.cellSize
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, SymbolCache.borderWidth >> 1,
 					5, colorGreen, 0xff, Region.Op.REPLACE);
-			ShowroomBitmaps.drawBitmap(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
+			ShowroomBitmaps.drawBitmapAligned(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
 					5, 0xff, Region.Op.REPLACE);
 			break;
 		case 4:
-			ShowroomBitmaps.drawRoundRect(c, x, y, SymbolCache.cellSize
+			ShowroomBitmaps.fillRoundRect(c, x, y, SymbolCache.cellSize
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
 					colorRed, 0x77, Region.Op.REPLACE);
-			ShowroomBitmaps.drawRoundRect(c, x, y, SymbolCache.cellSize
+			ShowroomBitmaps.strokeRoundRect(c, x, y, SymbolCache.cellSize
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, SymbolCache.borderWidth >> 1,
 					5, colorRed, 0xff, Region.Op.REPLACE);
-			ShowroomBitmaps.drawBitmap(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
+			ShowroomBitmaps.drawBitmapAligned(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
 					5, 0xff, Region.Op.REPLACE);
 			break;
 		case 5:
@@ -145,7 +145,7 @@ public class Tile {
 					- (SymbolCache.smallPadding << 1)
 					+ (Math.round((totalFrames - remainingFrames)
 							* ShowroomBitmaps.hoverScale) << 1);
-			ShowroomBitmaps.drawRoundRect(c, x, y, width, height, SymbolCache.borderWidth,
+			ShowroomBitmaps.fillRoundRect(c, x, y, width, height, SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
 					SymbolCache.backgroundColor, remainingFrames
 							* SymbolCache.defaultChar / totalFrames, Region.Op.REPLACE);
@@ -155,12 +155,12 @@ public class Tile {
 			height = SymbolCache.scaledBitmaps[imageIndex].getHeight()
 					+ (Math.round((totalFrames - remainingFrames)
 							* ShowroomBitmaps.hoverScale) << 1);
-			ShowroomBitmaps.drawBitmap(c, SymbolCache.scaledBitmaps[imageIndex], x, y, width, height,
+			ShowroomBitmaps.drawBitmapFlipped(c, SymbolCache.scaledBitmaps[imageIndex], x, y, width, height,
 					5, remainingFrames * 255 / totalFrames, 0,
 					Region.Op.REPLACE);
 			break;
 		case 6:
-			ShowroomBitmaps.drawRoundRect(c, x, y, SymbolCache.cellSize
+			ShowroomBitmaps.fillRoundRect(c, x, y, SymbolCache.cellSize
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,

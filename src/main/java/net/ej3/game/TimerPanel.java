@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Region;
 
 import net.evdaro.AppManager;
+import net.evdaro.AppStrings;
 import net.ej3.media.CanvasDrawer;
 import net.ej3.media.TextDrawer;
 
@@ -47,12 +48,12 @@ public class TimerPanel {
 			CanvasDrawer.fillRoundRect(canvas, centerX, top, width, height, strokeWidth << 3, strokeWidth << 3, 8, 0x000000, 0xaa, Region.Op.REPLACE);
 
 			top += strokeWidth << 2;
-			TextDrawer.drawText(canvas, 4, TextDrawer.collectionNames[AppManager.collectionIndex], centerX, top, gap, 8, 0xffffff);
+			TextDrawer.drawText(canvas, 4, AppStrings.collectionNames[AppManager.collectionIndex], centerX, top, gap, 8, 0xffffff);
 
 			top += gap + (strokeWidth << 2);
 
 			// Horizontal separator line
-			CanvasDrawer.drawLine(canvas, centerX - (width >> 1) + (strokeWidth << 2), top, centerX + (width >> 1) - (strokeWidth << 2), top, Math.round(2f * CanvasDrawer.sharedScale), 0xffffff, 0xff, Region.Op.REPLACE);
+			CanvasDrawer.drawLine(canvas, centerX - (width >> 1) + (strokeWidth << 2), top, centerX + (width >> 1) - (strokeWidth << 2), top, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xff, Region.Op.REPLACE);
 
 			top += strokeWidth << 1;
 
@@ -62,7 +63,7 @@ public class TimerPanel {
 			CanvasDrawer.fillRoundRect(canvas, centerX, top, Math.round((width - strokeWidth) * timeLeft / maxTime), timerHeight, timerHeight >> 1, timerHeight >> 1, 8, 0xffffff, 0xff, Region.Op.REPLACE);
 
 			// Bar Text with dynamic alpha based on time remaining
-			TextDrawer.drawTextBounds(canvas, 4, TextDrawer.getReadyLabel, centerX, top + (timerHeight >> 1), timerHeight >> 1, 5, 0x000000, 0x000000, Math.round((timeLeft * 0xff) / maxTime), true, false, true, Paint.Style.FILL, 0x00000000);
+			TextDrawer.drawTextBounds(canvas, 4, AppStrings.getReadyLabel, centerX, top + (timerHeight >> 1), timerHeight >> 1, 5, 0x000000, 0x000000, Math.round((timeLeft * 0xff) / maxTime), true, false, true, Paint.Style.FILL, 0x00000000);
 			break;
 		}
 		default:

@@ -19,9 +19,9 @@ import android.graphics.drawable.GradientDrawable;
  */
 public class CanvasDrawer {
 
-	public static int pendingCount = 0, sharedCount = 0;
+	public static int screenWidth = 0, screenHeight = 0;
 	
-	public static float sharedScale = 0, sharedAlpha = 0;
+	public static float scale = 0, screenRatio = 0;
 	public static boolean sharedEnabled = false;
 	
 	/**

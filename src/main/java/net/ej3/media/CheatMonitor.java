@@ -12,21 +12,21 @@ public class CheatMonitor{
 	private static int counter = 0;
 	
 	/**
-	 * Expects at least one sample since reset. At or above threshold*actualValue the result is 1.
+	 * Expects at least one sample since startChecks. At or above threshold*actualValue the result is 1.
 	 * Below it, the result is the average divided by that bound: average 30, actual 60, threshold
 	 * 0.8 gives 30/48 = 0.625.
 	 */
-	public static float scaleFactor(float actualValue, float threshold){
+	public static float fpsPenalty(float actualValue, float threshold){
 		float finalValue = (float)totalValue / counter;			
 		return ((finalValue < (threshold * actualValue)) ? Math.min(1.0f, totalValue / (counter * threshold * actualValue)) : 1.0f);
 	}
 
-	public static void reset(){
+	public static void startChecks(){
 		totalValue = 0.0f;
 		counter = 0;
 	}
 	
-	public static void addSample(float sample){
+	public static void verifyFps(float sample){
 		totalValue += sample;
 		counter++;
 	}
@@ -35,7 +35,7 @@ public class CheatMonitor{
 	 * Returns null for a null context. Otherwise it returns one flag per cheatPackages entry,
 	 * matched case-insensitively on the process name.
 	 */
-	public static boolean[] detectCheatApps(Context context){
+	public static boolean[] findProblems(Context context){
 		boolean[] detectedCheats = null;
 		if(context != null){
 			detectedCheats = new boolean[cheatPackages.length];
@@ -49,7 +49,7 @@ public class CheatMonitor{
 	    return detectedCheats;
 	}
 	
-	public static float average(){
+	public static float currentFps(){
 		// With no samples this yields 0 rather than dividing.
 		return (counter == 0) ? 0 : totalValue / counter;
 	}

@@ -53,6 +53,15 @@ public class DebugLog extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * Same as log, with the tag marked as an error and the logcat line at error level.
+	 */
+	public static void logError(String tag, String text, boolean silent, boolean asTost, boolean asLog) {
+		if (GameConfig.debugEnabled && asLog)
+			Log.e("TEA", tag + ": " + text);
+		log(tag + " ERROR", text, silent, asTost, false);
+	}
+
 	protected DebugLog() {
 		super(null);
 	}

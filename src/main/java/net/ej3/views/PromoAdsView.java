@@ -23,6 +23,7 @@ import com.google.android.gms.ads.d_2;
 
 import net.ej3.media.Tools;
 import net.evdaro.AppManager;
+import net.evdaro.AppStrings;
 import net.evdaro.ShowroomBitmaps;
 import net.ej3.media.TextDrawer;
 
@@ -32,8 +33,8 @@ public class PromoAdsView extends RelativeLayout
     /** Promotion for removing ads*/
 	private static final PromoBlock promoRemoveAds =
 			new PromoBlock("Hardcoded Remove Ads", 0, 0,
-				"startActivity:net.ej3.evdaro.ActRemoveAds",
-				TextDrawer.removeAdsLabel, 0xff0000, 0xffffff,
+				"startActivity:net.evdaro.ActRemoveAds",
+				AppStrings.removeAdsLabel, 0xff0000, 0xffffff,
 				true, "@drawable/promo_hardcoded_remove_ads", "", "");
 
 	  /** Default promotion to showcase the publisher on Google Play*/
@@ -257,7 +258,7 @@ public class PromoAdsView extends RelativeLayout
 			case 1: // show graphic promo
 				// check download
 				if(fetchState == -1)
-					new PromoDownloadTask(this).execute("http://promo.example/promo.php?app=TEA&version=130");
+					new PromoDownloadTask(this).execute(AppManager.promoServerUrl);
 				else
 				if(fetchState == 1)
 				{
@@ -326,7 +327,7 @@ public class PromoAdsView extends RelativeLayout
 		}
 		// Check for download
 		if(fetchState == -1)
-			new PromoDownloadTask(this).execute("http://promo.example/promo.php?app=TEA&version=130");
+			new PromoDownloadTask(this).execute(AppManager.promoServerUrl);
         // Create the adView
         adView = new AdView(parent);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");

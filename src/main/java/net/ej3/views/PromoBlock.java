@@ -127,9 +127,8 @@ final class PromoBlock {
                             obj.getLong("time_begin");
                     this.timeEnd = obj.isNull("time_end") ? 0 :
                             obj.getLong("time_end");
-                    // Action is lowercased here but not in the other constructor.
                     this.action = obj.isNull("action") ? "" :
-                            obj.getString("action").toLowerCase();
+                            obj.getString("action");
                     this.text = obj.isNull("text") ? "" :
                             obj.getString("text");
                     this.colorText = obj.isNull("color_text") ? 0 :

@@ -16,6 +16,6 @@ class PromoClickListener implements View.OnClickListener {
 		SoundManager.playSound2(1, 0);
 		// Both the report and the action use the promo that is current at the moment of the click.
 		AppManager.reportPromoClick("PROMO", PromoAdsView.promos[PromoAdsView.currentIndex].promoId);
-		owner.runAction(PromoAdsView.promos[PromoAdsView.currentIndex].action);
+		PromoAdsView.performAction(owner, PromoAdsView.promos[PromoAdsView.currentIndex].action);
 	}
 }

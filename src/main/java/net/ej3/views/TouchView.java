@@ -124,7 +124,7 @@ public class TouchView extends ImageView {
         // icon size
         iconWidth = Math.round( a.getInt(4, iconWidth) * ShowroomBitmaps.scale );
         iconHeight = Math.round( a.getInt(5, iconHeight) * ShowroomBitmaps.scale );
-        Tools.log("TouchView", "icon: [" + iconWidth + "," + iconHeight + "]", false, false);
+        Tools.logMessage("TouchView", "icon: [" + iconWidth + "," + iconHeight + "]", false, false);
         
         a.recycle();
 	}

@@ -64,7 +64,7 @@ public abstract class GameThread extends Thread
 		width = ShowroomBitmaps.screenWidth;
 		height = ShowroomBitmaps.screenHeight;
 		viewWidth = width;
-		viewHeight = height - ( ProductCatalog.isValid(0) ? 0 : PromoAdsView.bannerHeight );
+		viewHeight = height - ( ProductCatalog.isOwned(0) ? 0 : PromoAdsView.bannerHeight );
     }
 
 	

@@ -115,7 +115,7 @@ public class ScoreDatabase extends SQLiteOpenHelper
 
     Cursor c = db.query("scores", COLUMNS, w, v, null, null, orderBy, limit);
     if(c == null){ return(null); }
-    if(c.getCount() == 0){ return(null); }
+    if(c.getCount() == 0){ c.close(); return(null); }
 
     List<ScoreRecord> list = new ArrayList<ScoreRecord>();
 
@@ -155,7 +155,7 @@ public class ScoreDatabase extends SQLiteOpenHelper
 
     Cursor c = db.query("scores", COLUMNS, "hash = ?", tmp, null, null, null, null);
     if(c == null){ return(null); }
-    if(c.getCount() == 0){ return(null); }
+    if(c.getCount() == 0){ c.close(); return(null); }
 
     c.moveToFirst();
 

@@ -32,6 +32,10 @@ public class ScoreRecord
 	public String scoreString = null;
 	public boolean valid = false;
 	public boolean dirty = false;
+	/** Set when the round that made this record finished properly, so it may be ranked. */
+	public boolean submit = false;
+	/** Set by Scorer.rankScore when the record takes one of the top 3 places (position). */
+	public boolean isHighScore = false;
 	
 	
 	/**
@@ -261,6 +265,17 @@ public class ScoreRecord
 	public void updateHash()
 	{
 		hash = buildHash();
+	}
+
+
+	/**
+	 * Stores this record, with its current name and email and a hash built over them, as a new
+	 * row. This object keeps the id and hash of the row it was stored under before, so that old
+	 * row can still be deleted through it.
+	 */
+	public void commit()
+	{
+		ScoreManager.database.insert(new ScoreRecord(email, name, level, mode, score, timestamp, version, latitude, longitude, country, platform, data));
 	}
 
 	

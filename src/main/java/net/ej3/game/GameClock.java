@@ -16,7 +16,7 @@ import net.evdaro.ShowroomBitmaps;
  * draws it as a dial with the time in seconds. A LightingColorFilter tints
  * the background bitmap with the current dial color.
  */
-public class Stopwatch {
+public class GameClock {
 	
 	/** 0 counts up, 1 counts down. */
 	public static int state = 0;
@@ -24,7 +24,7 @@ public class Stopwatch {
 	/** 2 while the clock runs. */
 	public static int phase = 0;
 	/**
-	 * pauseTime holds the uptime when start() last ran; stop() stores the stop moment in
+	 * pauseTime holds the uptime when trim() last ran; tick() stores the stop moment in
 	 * resumeTime and folds the run length into elapsed.
 	 */
 	public static long resumeTime = 0;
@@ -36,10 +36,10 @@ public class Stopwatch {
 	public static int radius = 0;
 	public static int barHeight = 0;
 	public static int color = 0;
-	public static int[] colors = ShowroomBitmaps.buildGradient(32, 0xff00ff00, 0xffffff00,
+	public static int[] colors = ShowroomBitmaps.makeGradientColors(32, 0xff00ff00, 0xffffff00,
 			0xffff0000);
 	/**
-	 * These are fixed when the class loads, so ShowroomBitmaps.unit must be set first; init() does
+	 * These are fixed when the class loads, so ShowroomBitmaps.unit must be set first; reset() does
 	 * not recompute them.
 	 */
 	public static int dialRadius = Math.round(0.85f * ShowroomBitmaps.unit);
@@ -50,7 +50,7 @@ public class Stopwatch {
 	public static Paint paint2 = new Paint();
 	private static String displayText;
 
-	public static void init() {
+	public static void reset() {
 		paint.setAntiAlias(true);
 		paint.setTypeface(AppStrings.typefaces[4]);
 		paint.setFakeBoldText(false);
@@ -68,7 +68,7 @@ public class Stopwatch {
 	 * While running, the value moves the start mark, so positive milliseconds lower a count-up
 	 * reading and raise a countdown one; otherwise they go straight into elapsed.
 	 */
-	public static void adjust(int milliseconds) {
+	public static void addTime(int milliseconds) {
 		if (phase == 2) {
 			pauseTime += milliseconds;
 		} else {
@@ -76,9 +76,9 @@ public class Stopwatch {
 		}
 	}
 
-	public static void setCountdown(long elapsed) {
+	public static void setTime(long elapsed) {
 		state = 1;
-		Stopwatch.elapsed = elapsed;
+		GameClock.elapsed = elapsed;
 		phase = 0;
 	}
 
@@ -97,11 +97,11 @@ public class Stopwatch {
 		ShowroomBitmaps.drawArc(c, centerX, centerY, dialRadius,
 				dialStroke, 135 - (sweep >> 1), sweep,
 				computeColor(), 0x99, Region.Op.REPLACE);
-		ShowroomBitmaps.drawRoundRect(c, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(c, (float) centerX, (float) centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, 0xffffff, 0xaa,
 				Region.Op.REPLACE);
-		ShowroomBitmaps.drawRoundRect(c, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(c, (float) centerX, (float) centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, color, 0xaa,
 				Region.Op.REPLACE);
@@ -128,14 +128,14 @@ public class Stopwatch {
 				Region.Op.REPLACE, 0);
 	}
 
-	public static void reset() {
+	public static void restart() {
 		state = 0;
 		elapsed = 0;
 		phase = 0;
 	}
 
-	public static void stop() {
-		// The phase check keeps a second stop from adding the same run twice.
+	public static void tick() {
+		// The phase check keeps a second tick from adding the same run twice.
 		if (phase != 1) {
 			resumeTime = SystemClock.uptimeMillis();
 			phase = 1;
@@ -150,7 +150,7 @@ public class Stopwatch {
 		}
 	}
 
-	public static void start() {
+	public static void trim() {
 		if (phase != 2) {
 			pauseTime = SystemClock.uptimeMillis();
 			phase = 2;

@@ -14,9 +14,9 @@ import net.evdaro.ShowroomBitmaps;
  * Keeps the score and draws it as a dial with its label; the dial angle and
  * color depend on the current game mode.
  */
-public class ScoreCounter {
+public class HitCounter {
 
-	public static int score = 0;
+	public static int count = 0;
 	private static int displayedScore = 0;
 	private static int centerX = 0;
 	private static int centerY = 0;
@@ -28,7 +28,7 @@ public class ScoreCounter {
 	/**
 	 * 32 colors, matching the 0..31 clamp used for every index.
 	 */
-	private static int[] colors = ShowroomBitmaps.buildGradient(32, 0xff00ff00, 0xffffff00,
+	private static int[] colors = ShowroomBitmaps.makeGradientColors(32, 0xff00ff00, 0xffffff00,
 			0xffff0000);
 	private static int dialRadius = Math.round(0.85f * ShowroomBitmaps.unit);
 	private static int dialStroke = Math.round(0.1f * ShowroomBitmaps.unit);
@@ -38,7 +38,7 @@ public class ScoreCounter {
 	private static Paint colorPaint = new Paint();
 	private static String text;
 
-	public static void init() {
+	public static void reset() {
 		textPaint.setAntiAlias(true);
 		textPaint.setTypeface(AppStrings.typefaces[4]);
 		textPaint.setFakeBoldText(false);
@@ -53,15 +53,15 @@ public class ScoreCounter {
 		barHeight = Math.round(labelTextSize * 1.1f);
 	}
 
-	public static void setScore(int score) {
-		ScoreCounter.score = score;
-		// Setting both skips the counting animation; add changes only score, so draw steps the
+	public static void setLimit(int count) {
+		HitCounter.count = count;
+		// Setting both skips the counting animation; step changes only count, so draw steps the
 		// shown value toward it.
-		ScoreCounter.displayedScore = ScoreCounter.score;
+		HitCounter.displayedScore = HitCounter.count;
 	}
 
 	public static void draw(Canvas canvas) {
-		displayedScore = ArrayUtils.stepToward(displayedScore, score, 1, 2);
+		displayedScore = ArrayUtils.stepToward(displayedScore, count, 1, 2);
 		angle = computeAngle();
 		sweep = ArrayUtils.stepToward(sweep, angle, 1, 2);
 		color = computeColor();
@@ -74,10 +74,10 @@ public class ScoreCounter {
 		ShowroomBitmaps.drawArc(canvas, centerX, centerY,
 				dialRadius, dialStroke, 45 - (sweep >> 1), sweep, color, 0x99,
 				Region.Op.REPLACE);
-		ShowroomBitmaps.drawRoundRect(canvas, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(canvas, (float) centerX, (float) centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, 0xffffff, 0xaa, Region.Op.REPLACE);
-		ShowroomBitmaps.drawRoundRect(canvas, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(canvas, (float) centerX, (float) centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, color, 0xaa, Region.Op.REPLACE);
 		textPaint.setTextSize(labelTextSize);
@@ -104,19 +104,19 @@ public class ScoreCounter {
 		switch (AppManager.modeIndex) {
 		case 0:
 			// Three degrees per point, so 30 points fill the 90-degree dial.
-			angle = score * 3;
+			angle = count * 3;
 			break;
 		case 1:
-			// 1000 ms gives 90 degrees.
-			angle = Math.round((GameScene.state == 4 ? AppManager.gameEngine.baseY
-					: GameScene.elapsed()) * 0.090f);
+			// A rate of 1000 (one tap per second) gives 90 degrees.
+			angle = Math.round((GameScene.state == 4 ? AppManager.gameEngine.score
+					: GameScene.computeScore()) * 0.090f);
 			break;
 		case 2:
-			angle = score * 3;
+			angle = count * 3;
 			break;
 		case 3:
 			// The dial empties as the score rises: 50 gives 45 degrees, 100 or more gives 0.
-			angle = 90 - Math.round(90f * score / 100f);
+			angle = 90 - Math.round(90f * count / 100f);
 			break;
 		}
 		return Math.max(0, Math.min(angle, 90));
@@ -144,11 +144,11 @@ public class ScoreCounter {
 		return colors[Math.max(0, Math.min(color, 31))];
 	}
 
-	public static void add(int points) {
-		score += points;
-		// The score never drops below 0.
-		if (score < 0) {
-			score = 0;
+	public static void step(int points) {
+		count += points;
+		// The count never drops below 0.
+		if (count < 0) {
+			count = 0;
 		}
 	}
 

@@ -4,11 +4,11 @@ package net.ej3.views;
 // Animation driver for alpha pulsing
 // ------------------------------------------------------------------------
 
-class TouchModeAnimator implements Runnable {
+class TouchModeViewAnimator implements Runnable {
 
     final TouchModeView view;
 
-    TouchModeAnimator(TouchModeView view) {
+    TouchModeViewAnimator(TouchModeView view) {
         this.view = view;
     }
 

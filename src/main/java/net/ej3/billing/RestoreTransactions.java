@@ -1,0 +1,7 @@
+package net.ej3.billing;
+
+/**
+ * A request for the items the store holds as bought.
+ */
+public class RestoreTransactions {
+}
