@@ -8,12 +8,526 @@
 package net.evdaro;
 
 public final class R {
+    public static final class array {
+        public static final int alphabets_cyrillic_en=0x7f060007;
+        public static final int alphabets_cyrillic_es=0x7f060008;
+        public static final int alphabets_cyrillic_lang=0x7f060006;
+        public static final int alphabets_fingerspelling_en=0x7f060035;
+        /**  31: fingerspelling (American manual alphabet), English names only, sheet collection_alphabets_fingerspelling 
+         */
+        public static final int alphabets_fingerspelling_lang=0x7f060034;
+        public static final int alphabets_greek_en=0x7f060004;
+        public static final int alphabets_greek_es=0x7f060005;
+        public static final int alphabets_greek_lang=0x7f060003;
+        public static final int alphabets_latin_en=0x7f060001;
+        public static final int alphabets_latin_es=0x7f060002;
+        public static final int alphabets_latin_lang=0x7f060000;
+        public static final int alphabets_vowels_colors=0x7f06002d;
+        public static final int alphabets_vowels_en=0x7f06002f;
+        public static final int alphabets_vowels_es=0x7f060030;
+        public static final int alphabets_vowels_lang=0x7f06002e;
+        /**  Categories, in GameConfig.categoryIds order 
+         */
+        public static final int category_names=0x7f060036;
+        public static final int collection_copyrights=0x7f060038;
+        public static final int collection_infos=0x7f060039;
+        /**  Collections, by collection id; unused ids are empty 
+         */
+        public static final int collection_names=0x7f060037;
+        public static final int flags_america_en=0x7f060017;
+        public static final int flags_america_es=0x7f060018;
+        /**  7: American flags, sheet collection_flags_america 
+         */
+        public static final int flags_america_lang=0x7f060016;
+        public static final int flags_asia_en=0x7f06001a;
+        public static final int flags_asia_es=0x7f06001b;
+        /**  8: Asian flags, sheet collection_flags_asia 
+         */
+        public static final int flags_asia_lang=0x7f060019;
+        public static final int flags_europe_en=0x7f060014;
+        public static final int flags_europe_es=0x7f060015;
+        /**  6: European flags, sheet collection_flags_europe 
+         */
+        public static final int flags_europe_lang=0x7f060013;
+        public static final int flags_usa_en=0x7f06001d;
+        public static final int flags_usa_es=0x7f06001e;
+        /**  10 and 28: US state flags (collection_flags_usa) and US states (collection_flags_usa_states) share these names 
+         */
+        public static final int flags_usa_lang=0x7f06001c;
+        public static final int icons_logos_cars_en=0x7f060023;
+        public static final int icons_logos_cars_es=0x7f060024;
+        /**  12: car makers, sheet collection_icons_logos_cars 
+         */
+        public static final int icons_logos_cars_lang=0x7f060022;
+        public static final int icons_logos_london_2012_en=0x7f060020;
+        public static final int icons_logos_london_2012_es=0x7f060021;
+        /**  11: London 2012 sports, sheet collection_icons_logos_london_2012 
+         */
+        public static final int icons_logos_london_2012_lang=0x7f06001f;
+        public static final int mode_infos=0x7f06003c;
+        /**  Game modes: 30 taps, 60 seconds, stress, eraser 
+         */
+        public static final int mode_names=0x7f06003a;
+        public static final int mode_phrases=0x7f06003b;
+        public static final int numbers_colored_colors=0x7f060009;
+        public static final int numbers_colored_en=0x7f06000b;
+        public static final int numbers_colored_es=0x7f06000c;
+        public static final int numbers_colored_lang=0x7f06000a;
+        public static final int numbers_decimal_en=0x7f06000e;
+        public static final int numbers_decimal_es=0x7f06000f;
+        /**  4: numbers 0 to 20, drawn from their index 
+         */
+        public static final int numbers_decimal_lang=0x7f06000d;
+        public static final int numbers_dominoes_en=0x7f060011;
+        public static final int numbers_dominoes_es=0x7f060012;
+        /**  5: dominoes, sheet collection_numbers_dominoes 
+         */
+        public static final int numbers_dominoes_lang=0x7f060010;
+        public static final int position_names=0x7f06003f;
+        /**  Score scopes, in Constants.scopes order; 6 is the default worldwide list 
+         */
+        public static final int scope_names=0x7f06003d;
+        public static final int scope_phrases=0x7f06003e;
+        public static final int sport_teams_champions_league_en=0x7f060032;
+        public static final int sport_teams_champions_league_es=0x7f060033;
+        /**  30: Champions League clubs, sheet collection_sport_teams_champions_league 
+         */
+        public static final int sport_teams_champions_league_lang=0x7f060031;
+        public static final int sport_teams_english_football_en=0x7f060028;
+        /**  17: English football, English names only 
+         */
+        public static final int sport_teams_english_football_lang=0x7f060027;
+        public static final int sport_teams_nba_en=0x7f06002c;
+        /**  22: NBA teams, English names only 
+         */
+        public static final int sport_teams_nba_lang=0x7f06002b;
+        public static final int sport_teams_nfl_en=0x7f06002a;
+        /**  21: NFL teams, English names only 
+         */
+        public static final int sport_teams_nfl_lang=0x7f060029;
+        public static final int sport_teams_spanish_football_es=0x7f060026;
+        /**  16: Spanish football, Spanish names only (the loader counts glyphNames[1]) 
+         */
+        public static final int sport_teams_spanish_football_lang=0x7f060025;
+    }
     public static final class attr {
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int backgroundColor=0x7f010002;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int icon=0x7f010003;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int iconHeight=0x7f010005;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int iconWidth=0x7f010004;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int mode=0x7f010006;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int text=0x7f010000;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int textColor=0x7f010001;
     }
     public static final class drawable {
-        public static final int icon_play=0x7f020000;
+        public static final int bg=0x7f020000;
+        public static final int bg_bar=0x7f020001;
+        public static final int bg_orb=0x7f020002;
+        public static final int collection_alphabets_fingerspelling=0x7f020003;
+        public static final int collection_flags_america=0x7f020004;
+        public static final int collection_flags_asia=0x7f020005;
+        public static final int collection_flags_europe=0x7f020006;
+        public static final int collection_flags_usa=0x7f020007;
+        public static final int collection_flags_usa_states=0x7f020008;
+        public static final int collection_icons_logos_cars=0x7f020009;
+        public static final int collection_icons_logos_london_2012=0x7f02000a;
+        public static final int collection_numbers_dominoes=0x7f02000b;
+        public static final int collection_sport_teams_champions_league=0x7f02000c;
+        public static final int collection_sport_teams_english_football=0x7f02000d;
+        public static final int collection_sport_teams_nba=0x7f02000e;
+        public static final int collection_sport_teams_nfl=0x7f02000f;
+        public static final int collection_sport_teams_spanish_football=0x7f020010;
+        public static final int flag_00=0x7f020011;
+        public static final int flag_es=0x7f020012;
+        public static final int flag_gb=0x7f020013;
+        public static final int flag_us=0x7f020014;
+        public static final int icon_back=0x7f020015;
+        public static final int icon_fx=0x7f020016;
+        public static final int icon_lock_black=0x7f020017;
+        public static final int icon_lock_white=0x7f020018;
+        public static final int icon_music=0x7f020019;
+        public static final int icon_play=0x7f02001a;
+        public static final int icon_share=0x7f02001b;
+        public static final int icon_speech=0x7f02001c;
+        public static final int icon_unlock_black=0x7f02001d;
+        public static final int icon_unlock_white=0x7f02001e;
+        public static final int icon_vibrate=0x7f02001f;
+        public static final int lang_en=0x7f020020;
+        public static final int lang_es=0x7f020021;
+        public static final int logo_studio=0x7f020022;
+        public static final int promo_hardcoded_codefixia_play=0x7f020023;
+        public static final int promo_hardcoded_drumcloud=0x7f020024;
+        public static final int promo_hardcoded_remove_ads=0x7f020025;
+        public static final int promo_hardcoded_squared=0x7f020026;
+        public static final int rect_round_bronze=0x7f020027;
+        public static final int rect_round_gold=0x7f020028;
+        public static final int rect_round_silver=0x7f020029;
+        public static final int rect_round_white=0x7f02002a;
+        public static final int scoretag_record=0x7f02002b;
+    }
+    public static final class id {
+        public static final int adsCategory=0x7f070002;
+        public static final int adsCollection=0x7f070006;
+        public static final int adsGame=0x7f070010;
+        public static final int adsHighScores=0x7f070016;
+        public static final int adsMain=0x7f070022;
+        public static final int adsNewRecord=0x7f07002b;
+        public static final int adsShowroom=0x7f07003d;
+        public static final int btnCategoryBack=0x7f070000;
+        public static final int btnCollectionBack=0x7f070003;
+        public static final int btnCreditsBack=0x7f070007;
+        public static final int btnCreditsFX=0x7f07000e;
+        public static final int btnCreditsFacebook=0x7f07000a;
+        public static final int btnCreditsGooglePlus=0x7f07000c;
+        public static final int btnCreditsMusic=0x7f07000f;
+        public static final int btnCreditsTwitter=0x7f07000b;
+        public static final int btnCreditsWeb=0x7f07000d;
+        public static final int btnHighScoresBack=0x7f070011;
+        public static final int btnHighScoresCollection=0x7f070012;
+        public static final int btnHighScoresMode=0x7f070014;
+        public static final int btnHighScoresScope=0x7f070013;
+        public static final int btnMainCodefixia=0x7f07001e;
+        public static final int btnMainExit=0x7f07001f;
+        public static final int btnMainFX=0x7f070020;
+        public static final int btnMainFacebook=0x7f07001a;
+        public static final int btnMainGooglePlus=0x7f07001c;
+        public static final int btnMainHighScores=0x7f070018;
+        public static final int btnMainMusic=0x7f070021;
+        public static final int btnMainPlay=0x7f070017;
+        public static final int btnMainRemoveAds=0x7f070019;
+        public static final int btnMainShare=0x7f07001d;
+        public static final int btnMainTwitter=0x7f07001b;
+        public static final int btnNewRecordSave=0x7f07002a;
+        public static final int btnRemoveAdsBack=0x7f07002c;
+        public static final int btnRemoveAdsOpenCheckout=0x7f07002d;
+        public static final int btnShowroom30taps=0x7f070037;
+        public static final int btnShowroom60seconds=0x7f070038;
+        public static final int btnShowroomBack=0x7f070030;
+        public static final int btnShowroomBuyCollection=0x7f07003c;
+        public static final int btnShowroomEraser=0x7f07003a;
+        public static final int btnShowroomItems=0x7f070032;
+        public static final int btnShowroomStress=0x7f070039;
+        public static final int btnStoreBack=0x7f07003e;
+        public static final int btnStoreRefresh=0x7f07003f;
+        public static final int chkScoreTagEmail=0x7f07002f;
+        public static final int edtNewRecordName=0x7f070027;
+        public static final int imgCreditsCodefixia=0x7f070009;
+        public static final int imgScoreTagImage=0x7f07002e;
+        public static final int layCategoryButtons=0x7f070001;
+        public static final int layCollectionButtons=0x7f070005;
+        public static final int layHighScoresList=0x7f070015;
+        public static final int layShowroomBuyCollection=0x7f07003b;
+        public static final int layShowroomGameModes=0x7f070036;
+        public static final int layShowroomItems=0x7f070034;
+        public static final int layStoreButtons=0x7f070040;
+        public static final int scrShowroomScroll=0x7f070033;
+        public static final int spiNewRecordAccount=0x7f070029;
+        public static final int txtCollectionTitle=0x7f070004;
+        public static final int txtCredits=0x7f070008;
+        public static final int txtNewRecordAccount=0x7f070028;
+        public static final int txtNewRecordCollection=0x7f070024;
+        public static final int txtNewRecordMode=0x7f070025;
+        public static final int txtNewRecordPosition=0x7f070023;
+        public static final int txtNewRecordScore=0x7f070026;
+        public static final int txtShowroomCopyright=0x7f070035;
+        public static final int txtShowroomTitle=0x7f070031;
+    }
+    public static final class layout {
+        public static final int category=0x7f030000;
+        public static final int collection=0x7f030001;
+        public static final int credits=0x7f030002;
+        public static final int game=0x7f030003;
+        public static final int highscores=0x7f030004;
+        public static final int main=0x7f030005;
+        public static final int new_record=0x7f030006;
+        public static final int remove_ads=0x7f030007;
+        public static final int scoretagview=0x7f030008;
+        public static final int showroom=0x7f030009;
+        public static final int store=0x7f03000a;
+    }
+    public static final class raw {
+        public static final int fx_alarm=0x7f040000;
+        public static final int fx_correct_highlight=0x7f040001;
+        public static final int fx_correct_normal=0x7f040002;
+        public static final int fx_gameover=0x7f040003;
+        public static final int fx_timeout=0x7f040004;
+        public static final int fx_wrong=0x7f040005;
+        public static final int music_main=0x7f040006;
     }
     public static final class string {
-        public static final int app_name=0x7f030000;
+        /**  2: Cyrillic alphabet 
+         */
+        public static final int alphabets_cyrillic_glyphs=0x7f050002;
+        /**  1: Greek alphabet 
+         */
+        public static final int alphabets_greek_glyphs=0x7f050001;
+        /**  0: Latin alphabet 
+         */
+        public static final int alphabets_latin_glyphs=0x7f050000;
+        /**  29: coloured vowels, every vowel once in every colour; names follow the glyph order (colour-major) 
+         */
+        public static final int alphabets_vowels_glyphs=0x7f050004;
+        public static final int app_close=0x7f050014;
+        public static final int app_items=0x7f050015;
+        public static final int app_loading=0x7f050016;
+        public static final int app_name=0x7f050013;
+        public static final int app_update=0x7f050017;
+        public static final int biller_buy_collection=0x7f050018;
+        public static final int biller_buy_remove_ads=0x7f050019;
+        public static final int button_back=0x7f050041;
+        public static final int button_credits=0x7f05003f;
+        public static final int button_exit=0x7f050040;
+        public static final int button_facebook=0x7f05003a;
+        public static final int button_google_plus=0x7f05003c;
+        public static final int button_highscores=0x7f050039;
+        /**  Button labels 
+         */
+        public static final int button_play=0x7f050038;
+        public static final int button_refresh=0x7f050042;
+        public static final int button_share=0x7f05003d;
+        public static final int button_twitter=0x7f05003b;
+        public static final int button_web=0x7f05003e;
+        public static final int category_title=0x7f050043;
+        public static final int credits_all=0x7f050046;
+        public static final int dialog_billing_unsupported=0x7f05000c;
+        public static final int dialog_cheats=0x7f05000e;
+        public static final int dialog_hacked=0x7f050005;
+        public static final int dialog_purchase_failed=0x7f05000d;
+        public static final int dialog_rate=0x7f050008;
+        public static final int dialog_rate_later=0x7f05000a;
+        public static final int dialog_rate_never=0x7f05000b;
+        public static final int dialog_rate_now=0x7f050009;
+        public static final int dialog_rate_title=0x7f050007;
+        public static final int dialog_share=0x7f05000f;
+        public static final int dialog_small_screen=0x7f050006;
+        public static final int dialog_update=0x7f050010;
+        public static final int game_continue=0x7f05001a;
+        public static final int game_get_ready=0x7f05001b;
+        public static final int game_more_highscores=0x7f05001c;
+        public static final int game_new_highscore=0x7f05001d;
+        public static final int game_over=0x7f05001e;
+        public static final int game_over_phrase=0x7f05001f;
+        public static final int game_retry=0x7f050020;
+        public static final int game_score=0x7f050021;
+        public static final int game_start=0x7f050022;
+        public static final int game_taps=0x7f050023;
+        public static final int game_time=0x7f050024;
+        public static final int highscores_info_no_records=0x7f05002b;
+        public static final int highscores_info_no_server=0x7f05002a;
+        public static final int highscores_info_offline=0x7f050029;
+        public static final int highscores_select_collection=0x7f050026;
+        public static final int highscores_select_mode=0x7f050028;
+        public static final int highscores_select_scope=0x7f050027;
+        public static final int highscores_title=0x7f050025;
+        /**  %1$s: the score to beat, formatted as in the game 
+         */
+        public static final int mode_lock_less=0x7f05002c;
+        public static final int mode_lock_more=0x7f05002d;
+        public static final int new_record_account=0x7f050030;
+        public static final int new_record_anonymous=0x7f05002e;
+        public static final int new_record_name=0x7f05002f;
+        public static final int new_record_save=0x7f050031;
+        /**  3: coloured digits, every digit once in every colour; names follow the glyph order (colour-major) 
+         */
+        public static final int numbers_colored_glyphs=0x7f050003;
+        public static final int promo_server_url=0x7f050012;
+        public static final int remove_ads_info=0x7f050045;
+        /**  Where the score and promo servers are: the stand-ins in stubs/ listen here on this machine. 
+         */
+        public static final int score_server_url=0x7f050011;
+        public static final int scoretag_email=0x7f050035;
+        public static final int share_bitmap_title=0x7f050032;
+        public static final int share_text=0x7f050034;
+        public static final int share_text_title=0x7f050033;
+        public static final int store_title=0x7f050044;
+        public static final int toast_finish=0x7f050036;
+        public static final int toast_thanks=0x7f050037;
     }
+    public static final class styleable {
+        /**  Read by TouchModeView: 0 mode (0 to 3). 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TouchModeView_mode net.ej3.evdaro:mode}</code></td><td></td></tr>
+           </table>
+           @see #TouchModeView_mode
+         */
+        public static final int[] TouchModeView = {
+            0x7f010006
+        };
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#mode}
+          attribute's value can be found in the {@link #TouchModeView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:mode
+        */
+        public static final int TouchModeView_mode = 0;
+        /**  Read by TouchView in this index order: 0 text, 1 text colour "#rrggbb", 2 background
+         colour "#rrggbb", 3 icon path "res/drawable/<name>.png", 4 and 5 icon width and height. 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TouchView_backgroundColor net.ej3.evdaro:backgroundColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #TouchView_icon net.ej3.evdaro:icon}</code></td><td></td></tr>
+           <tr><td><code>{@link #TouchView_iconHeight net.ej3.evdaro:iconHeight}</code></td><td></td></tr>
+           <tr><td><code>{@link #TouchView_iconWidth net.ej3.evdaro:iconWidth}</code></td><td></td></tr>
+           <tr><td><code>{@link #TouchView_text net.ej3.evdaro:text}</code></td><td></td></tr>
+           <tr><td><code>{@link #TouchView_textColor net.ej3.evdaro:textColor}</code></td><td></td></tr>
+           </table>
+           @see #TouchView_backgroundColor
+           @see #TouchView_icon
+           @see #TouchView_iconHeight
+           @see #TouchView_iconWidth
+           @see #TouchView_text
+           @see #TouchView_textColor
+         */
+        public static final int[] TouchView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005
+        };
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#backgroundColor}
+          attribute's value can be found in the {@link #TouchView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:backgroundColor
+        */
+        public static final int TouchView_backgroundColor = 2;
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#icon}
+          attribute's value can be found in the {@link #TouchView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:icon
+        */
+        public static final int TouchView_icon = 3;
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#iconHeight}
+          attribute's value can be found in the {@link #TouchView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:iconHeight
+        */
+        public static final int TouchView_iconHeight = 5;
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#iconWidth}
+          attribute's value can be found in the {@link #TouchView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:iconWidth
+        */
+        public static final int TouchView_iconWidth = 4;
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#text}
+          attribute's value can be found in the {@link #TouchView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:text
+        */
+        public static final int TouchView_text = 0;
+        /**
+          <p>This symbol is the offset where the {@link net.ej3.evdaro.R.attr#textColor}
+          attribute's value can be found in the {@link #TouchView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name net.ej3.evdaro:textColor
+        */
+        public static final int TouchView_textColor = 1;
+    };
 }
