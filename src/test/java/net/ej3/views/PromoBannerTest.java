@@ -1,0 +1,198 @@
+package net.ej3.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.ej3.billing.stub.PlayStore;
+import net.ej3.game.SymbolCache;
+import net.evdaro.ActMain;
+import net.evdaro.ActRemoveAds;
+import net.evdaro.ActShowroom;
+import net.evdaro.ActStore;
+import net.evdaro.AppManager;
+import net.evdaro.R;
+import net.evdaro.stub.PromoServer;
+import net.rendalix.gameengine.Fixtures;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 9: the promo banner on the main menu (defaults, or what the promo server serves), its click,
+ * the ad stand-in it falls back from, and the interstitial before a round.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromoBannerTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.newProcess();
+		newPromoProcess();
+	}
+
+	/** PromoAdsView keeps its promos in statics; a new process starts with none read. */
+	private static void newPromoProcess() throws Exception {
+		Field loaded = PromoAdsView.class.getDeclaredField("promosLoaded");
+		loaded.setAccessible(true);
+		loaded.setBoolean(null, false);
+		PromoAdsView.promos = null;
+		PromoAdsView.promoCount = 0;
+		PromoAdsView.fetchState = -1;
+		PromoAdsView.lastMode = -1;
+	}
+
+	private static PromoServer promoServer() throws Exception {
+		PromoServer server = new PromoServer(8088);
+		server.load(new File("stubs/net/evdaro/stub/promo/promo.json"));
+		server.start();
+		return server;
+	}
+
+	/** Waits until the promo and banner downloads have finished. */
+	private static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		assertTrue(Fixtures.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && PromoAdsView.fetchState != 0 && PromoAdsView.lastMode != 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The promo picture that the latest setupAds added to the banner. */
+	private static ImageView banner(Activity activity) {
+		PromoAdsView ads = activity.findViewById(R.id.adsMain);
+		for (int i = ads.getChildCount() - 1; ; i--)
+			if (ads.getChildAt(i) instanceof ImageView) return (ImageView) ads.getChildAt(i);
+	}
+
+	/** Leaves and reopens the main menu until the banner shows the promo with this id. */
+	private static PromoBlock reopenUntil(ActivityController<ActMain> main, String promoId) throws Exception {
+		for (int i = 0; i < 40 && !PromoAdsView.promos[PromoAdsView.currentIndex].promoId.equals(promoId); i++) {
+			main.pause().stop().restart().start().resume();
+			settle();
+		}
+		PromoBlock shown = PromoAdsView.promos[PromoAdsView.currentIndex];
+		assertEquals(promoId, shown.promoId);
+		assertEquals(View.VISIBLE, banner(main.get()).getVisibility());
+		return shown;
+	}
+
+	/** Taps the banner; returns what it started. */
+	private static Intent tap(Activity activity) {
+		banner(activity).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void mainMenuShowsDefaultPromoThenServedOne() throws Exception {
+		AdView.failLoad = true;
+		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+		settle();
+		// Server down: one of the four defaults shows, and its tap does what it says.
+		PromoBlock shown = reopenUntil(main, "Hardcoded Remove Ads");
+		assertEquals(ActRemoveAds.class.getName(), tap(main.get()).getComponent().getClassName());
+		shown = reopenUntil(main, "Hardcoded Squared TEA Play");
+		assertEquals("http://market.android.com/details?id=net.ej3.squared", tap(main.get()).getDataString());
+
+		PromoServer server = promoServer();
+		try {
+			main.pause().stop().restart().start().resume();
+			settle();
+			reopenUntil(main, "Served Squared");
+			Bitmap picture = ((BitmapDrawable) banner(main.get()).getDrawable()).getBitmap();
+			assertEquals(0xff00796b, picture.getPixel(8, picture.getHeight() / 2));
+			assertEquals("http://market.android.com/details?id=net.ej3.squared", tap(main.get()).getDataString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void adShowsWhenItLoadsElseThePromo() throws Exception {
+		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+		PromoAdsView ads = main.findViewById(R.id.adsMain);
+		View ad = ads.getChildAt(ads.getChildCount() - 2);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals(View.GONE, banner(main).getVisibility());
+
+		Fixtures.newProcess();
+		AdView.failLoad = true;
+		main = Robolectric.buildActivity(ActMain.class).setup().get();
+		ads = main.findViewById(R.id.adsMain);
+		assertEquals(View.GONE, ads.getChildAt(ads.getChildCount() - 2).getVisibility());
+		assertEquals(View.VISIBLE, banner(main).getVisibility());
+		assertEquals(View.VISIBLE, ads.getVisibility());
+	}
+
+	@Test
+	public void servedStorePromoOpensTheStoreAndIsKept() throws Exception {
+		AdView.failLoad = true;
+		PromoServer server = promoServer();
+		try {
+			ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+			settle();
+			reopenUntil(main, "Served Store");
+			assertEquals(ActStore.class.getName(), tap(main.get()).getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+		// A new process with the server down reads the served promos and picture it kept.
+		Fixtures.newProcess();
+		newPromoProcess();
+		AdView.failLoad = true;
+		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+		settle();
+		reopenUntil(main, "Served Store");
+		assertEquals(ActStore.class.getName(), tap(main.get()).getComponent().getClassName());
+		reopenUntil(main, "Served Squared");
+		Bitmap picture = ((BitmapDrawable) banner(main.get()).getDrawable()).getBitmap();
+		assertEquals(0xff00796b, picture.getPixel(8, picture.getHeight() / 2));
+	}
+
+	@Test
+	public void interstitialShowsOnlyWhileAdsAreNotRemoved() throws Exception {
+		Robolectric.buildActivity(ActMain.class).setup();
+		AppManager.collectionIndex = 0;
+		SymbolCache.loadSet(0);
+		ActivityController<ActShowroom> room = Robolectric.buildActivity(ActShowroom.class).setup();
+		room.get().findViewById(R.id.btnShowroom30taps).performClick();
+		Dialog ad = ShadowDialog.getLatestDialog();
+		assertTrue(ad.isShowing());
+		assertEquals("Ad", ((TextView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+		int shown = ShadowDialog.getShownDialogs().size();
+		room.get().findViewById(R.id.btnShowroom60seconds).performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		// After buying the removal of ads no interstitial comes.
+		PlayStore.setPaid("remove_ads");
+		ActRemoveAds removeAds = Robolectric.buildActivity(ActRemoveAds.class).setup().get();
+		removeAds.findViewById(R.id.btnRemoveAdsOpenCheckout).performClick();
+		room.pause().stop().restart().start().resume();
+		room.get().findViewById(R.id.btnShowroom30taps).performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+}

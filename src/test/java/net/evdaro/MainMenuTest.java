@@ -1,0 +1,95 @@
+package net.evdaro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import net.rendalix.gameengine.Fixtures;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+	@Before
+	public void setUp() {
+		Fixtures.newProcess();
+	}
+
+	private static void settings(String key, int value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("net.ej3.evdaro.SharedPreferences.settings", Context.MODE_PRIVATE).edit().putInt(key, value).putLong("lastUseEnd", 0).commit();
+	}
+
+	@Test
+	public void menuButtonsOpenTheirScreensAndLinks() {
+		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+		int[] buttons = { R.id.btnMainPlay, R.id.btnMainHighScores, R.id.btnMainCodefixia, R.id.btnMainFacebook, R.id.btnMainShare };
+		String[] opens = { ActCategory.class.getName(), ActHighScores.class.getName(), ActCredits.class.getName(), null, null };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			Intent started = shadowOf(main).getNextStartedActivity();
+			if (opens[i] != null) assertEquals(opens[i], started.getComponent().getClassName());
+			else if (i == 3) assertEquals(Intent.ACTION_VIEW, started.getAction());
+			else assertEquals(Intent.ACTION_SEND, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		}
+		main.findViewById(R.id.btnMainExit).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backLeavesOnlyWhenPressedTwice() {
+		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		assertEquals(main.getString(R.string.toast_finish), ShadowToast.getTextOfLatestToast());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void updateComesBeforeTheRatePrompt() {
+		settings("latestVersion", 999);
+		settings("rateState", 4);
+		Robolectric.buildActivity(ActMain.class).setup();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_update), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void ratePromptComesEveryFifthSessionUntilDeclined() {
+		settings("rateState", 4);
+		Robolectric.buildActivity(ActMain.class).setup();
+		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_rate), shadowOf(rate).getMessage().toString());
+		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, AppManager.rateState);
+
+		Fixtures.newProcess();
+		settings("latestVersion", 0);
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(ActMain.class).setup();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h320dp")
+	public void smallScreenIsTold() {
+		Robolectric.buildActivity(ActMain.class).setup();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_small_screen), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}

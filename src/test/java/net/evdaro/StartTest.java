@@ -1,0 +1,57 @@
+package net.evdaro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.evdaro.stub.PromoServer;
+import net.evdaro.stub.ScoreServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way Android does, from the launcher intent, and writes the screen to
+ * target/screens/main.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void launcherOpensTheMainMenu() throws Exception {
+		ScoreServer scores = new ScoreServer(ScoreServer.PORT);
+		PromoServer promos = new PromoServer(8088);
+		scores.start();
+		promos.load(new File("stubs/net/evdaro/stub/promo/promo.json"));
+		promos.start();
+		try {
+			Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("net.ej3.evdaro");
+			assertEquals(ActMain.class.getName(), launch.getComponent().getClassName());
+			ActMain main = Robolectric.buildActivity(ActMain.class, launch).setup().get();
+
+			assertEquals(View.VISIBLE, main.findViewById(R.id.btnMainPlay).getVisibility());
+			View screen = main.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(bitmap));
+			new File("target/screens").mkdirs();
+			FileOutputStream out = new FileOutputStream("target/screens/main.png");
+			assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+			out.close();
+		} finally {
+			promos.stop();
+			scores.stop();
+		}
+	}
+}
