@@ -65,6 +65,7 @@ public class DialogHelper {
 
 	public static void showProgress(Activity activity) {
 		progress = ProgressDialog.show(activity, null, AppStrings.loadingLabel, true, false);
+		progress.setOwnerActivity(activity);
 	}
 
 	/**

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,13 +66,26 @@ public class ShowroomTest {
 		ActCategory categories = Robolectric.buildActivity(ActCategory.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((ViewGroup) categories.findViewById(R.id.layCategoryButtons)).getChildAt(category).performClick();
 		ActCollection collections = Robolectric.buildActivity(ActCollection.class, shadowOf(categories).getNextStartedActivity()).setup().get();
-		((ViewGroup) collections.findViewById(R.id.layCollectionButtons)).getChildAt(place).performClick();
+		ViewGroup buttons = (ViewGroup) collections.findViewById(R.id.layCollectionButtons);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			int product = GameConfig.collectionProducts[GameConfig.collectionIds[AppManager.categoryIndex][i]];
+			assertEquals(Math.round((product == -1 ? 250 : 260) * ShowroomBitmaps.scale), buttons.getChildAt(i).getWidth());
+		}
+		buttons.getChildAt(place).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertTrue(Fixtures.waitFor(() -> shadowOf(collections).peekNextStartedActivity() != null && !progress.isShowing()));
 		Intent started = shadowOf(collections).getNextStartedActivity();
 		assertEquals(ActShowroom.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(ActShowroom.class, started).setup().get();
+	}
+
+	/** Draws the screen, which also moves a scroll view along its running scroll. */
+	private static Bitmap draw(ActShowroom showroom) {
+		View screen = showroom.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private static String text(ActShowroom showroom, int id) {
@@ -92,16 +104,14 @@ public class ShowroomTest {
 		assertEquals(View.VISIBLE, showroom.findViewById(R.id.layShowroomGameModes).getVisibility());
 		assertEquals(View.GONE, showroom.findViewById(R.id.layShowroomBuyCollection).getVisibility());
 
+		shadowOf(SoundManager.ttsEngines[0]).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		items.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SymbolCache.glyphNames[AppManager.languageIndex][1], shadowOf(SoundManager.ttsEngines[0]).getLastSpokenText());
 
-		View screen = showroom.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
 		new File("target/screens").mkdirs();
 		FileOutputStream out = new FileOutputStream("target/screens/showroom.png");
-		assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+		assertTrue(draw(showroom).compress(Bitmap.CompressFormat.PNG, 100, out));
 		out.close();
 	}
 
@@ -133,13 +143,18 @@ public class ShowroomTest {
 		ActShowroom showroom = open(0, 0);
 		View scroll = showroom.findViewById(R.id.scrShowroomScroll);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(showroom.tickDelay + 1000));
+		draw(showroom);
 		int x = scroll.getScrollX();
 		assertTrue(x > 0);
+		// The player drags the tiles slowly: the scroll follows the finger, then stays.
 		long now = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 100, 10, 0));
+		draw(showroom);
 		x = scroll.getScrollX();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * showroom.tickDelay));
+		draw(showroom);
 		assertEquals(x, scroll.getScrollX());
 
 		showroom.findViewById(R.id.btnShowroomItems).performClick();

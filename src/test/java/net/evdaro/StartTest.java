@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 
 import net.evdaro.stub.PromoServer;
 import net.evdaro.stub.ScoreServer;
+import net.rendalix.gameengine.Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class StartTest {
 
 	@Test
 	public void launcherOpensTheMainMenu() throws Exception {
+		Fixtures.newProcess();
 		ScoreServer scores = new ScoreServer(ScoreServer.PORT);
 		PromoServer promos = new PromoServer(8088);
 		scores.start();

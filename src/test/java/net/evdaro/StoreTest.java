@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,7 +111,8 @@ public class StoreTest {
 		idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btnMainRemoveAds).getVisibility());
 		PlayStore.setPaid("remove_ads");
-		ActRemoveAds ads = Robolectric.buildActivity(ActRemoveAds.class).setup().get();
+		ActivityController<ActRemoveAds> adsController = Robolectric.buildActivity(ActRemoveAds.class).setup();
+		ActRemoveAds ads = adsController.get();
 		ads.findViewById(R.id.btnRemoveAdsOpenCheckout).performClick();
 		idle();
 		assertEquals(ads.getString(R.string.toast_thanks), ShadowToast.getTextOfLatestToast());
@@ -120,14 +121,79 @@ public class StoreTest {
 		assertEquals(View.GONE, main.findViewById(R.id.btnMainRemoveAds).getVisibility());
 
 		// A new process, with a store that no longer reports anything, still has both.
+		adsController.pause().stop().destroy();
 		mainController.pause().stop().destroy();
 		Fixtures.newProcess();
 		main = Robolectric.buildActivity(ActMain.class).setup().get();
 		idle();
 		assertEquals(View.GONE, main.findViewById(R.id.adsMain).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.btnMainRemoveAds).getVisibility());
-		store = Robolectric.buildActivity(ActStore.class).setup().get();
-		assertFalse(button(store, greek).hasOnClickListeners());
-		assertFalse(button(store, null).hasOnClickListeners());
+		storeController = Robolectric.buildActivity(ActStore.class).setup();
+		assertFalse(button(storeController.get(), greek).hasOnClickListeners());
+		assertFalse(button(storeController.get(), null).hasOnClickListeners());
+		storeController.pause().stop().destroy();
+	}
+
+	@Test
+	public void restoreRunsWhenExpiredOrRefreshed() {
+		Fixtures.newProcess();
+		// Never restored: opening the store restores what the account bought elsewhere.
+		PlayStore.setPaid("alphabets_greek");
+		ActivityController<ActStore> controller = Robolectric.buildActivity(ActStore.class).setup();
+		idle();
+		String greek = AppStrings.collectionNames[1], cyrillic = AppStrings.collectionNames[2];
+		assertFalse(button(controller.get(), greek).hasOnClickListeners());
+		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.btnStoreRefresh).getVisibility());
+		controller.pause().stop().destroy();
+
+		// Within a day of that restore, a later purchase elsewhere is not asked for.
+		PlayStore.setPaid("alphabets_cyrillic");
+		controller = Robolectric.buildActivity(ActStore.class).setup();
+		idle();
+		assertTrue(button(controller.get(), cyrillic).hasOnClickListeners());
+		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.btnStoreRefresh).getVisibility());
+		controller.pause().stop().destroy();
+
+		// A day later the store offers refresh as it opens, and refreshing restores it.
+		RuntimeEnvironment.getApplication().getSharedPreferences("net.ej3.evdaro.SharedPreferences.products", Context.MODE_PRIVATE).edit()
+			.putLong("restoreTime", System.currentTimeMillis() - Duration.ofHours(25).toMillis()).commit();
+		controller = Robolectric.buildActivity(ActStore.class).create().start();
+		View refresh = controller.get().findViewById(R.id.btnStoreRefresh);
+		assertEquals(View.VISIBLE, refresh.getVisibility());
+		refresh.performClick();
+		idle();
+		assertFalse(button(controller.get(), cyrillic).hasOnClickListeners());
+		assertEquals(View.INVISIBLE, refresh.getVisibility());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutBillingEachScreenSaysSoAndPurchasesCannotStart() {
+		Fixtures.newProcess();
+		PlayStore.setBillingSupported(false);
+		String unsupported = RuntimeEnvironment.getApplication().getString(R.string.dialog_billing_unsupported);
+		String failed = RuntimeEnvironment.getApplication().getString(R.string.dialog_purchase_failed);
+
+		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+		idle();
+		assertEquals(unsupported, dialogMessage());
+		main.get().findViewById(R.id.btnMainRemoveAds).performClick();
+		assertEquals(failed, dialogMessage());
+
+		ActivityController<ActStore> store = Robolectric.buildActivity(ActStore.class).setup();
+		idle();
+		assertEquals(unsupported, dialogMessage());
+		assertEquals(View.INVISIBLE, store.get().findViewById(R.id.btnStoreRefresh).getVisibility());
+		button(store.get(), AppStrings.collectionNames[1]).performClick();
+		assertEquals(failed, dialogMessage());
+
+		ActivityController<ActRemoveAds> ads = Robolectric.buildActivity(ActRemoveAds.class).setup();
+		idle();
+		assertEquals(unsupported, dialogMessage());
+		ads.get().findViewById(R.id.btnRemoveAdsOpenCheckout).performClick();
+		assertEquals(failed, dialogMessage());
+		ads.pause().stop().destroy();
+		store.pause().stop().destroy();
+		main.pause().stop().destroy();
 	}
 }

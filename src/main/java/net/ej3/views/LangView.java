@@ -72,7 +72,7 @@ public class LangView extends ImageView implements View.OnTouchListener
 	{
 		selectedIndex = -1;
 		// calculate a position in panel
-		int where = Math.round((x - (getWidth() - totalWidth)) / (buttonWidth + gap)) - 1;
+		int where = (int)Math.floor((x - (getWidth() - totalWidth)) / (buttonWidth + gap)) - 1;
 		Tools.logMessage("whereTouch", "" + where, false, false);
 		if(where < 2)
 		{

@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import net.ej3.billing.stub.PlayStore;
 import net.ej3.game.SymbolCache;
@@ -31,6 +31,7 @@ import net.evdaro.ActShowroom;
 import net.evdaro.ActStore;
 import net.evdaro.AppManager;
 import net.evdaro.R;
+import net.evdaro.ShowroomBitmaps;
 import net.evdaro.stub.PromoServer;
 import net.rendalix.gameengine.Fixtures;
 
@@ -39,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 9: the promo banner on the main menu (defaults, or what the promo server serves), its click,
@@ -55,10 +58,15 @@ public class PromoBannerTest {
 	public void setUp() throws Exception {
 		Fixtures.newProcess();
 		newPromoProcess();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/** PromoAdsView keeps its promos in statics; a new process starts with none read. */
+	/**
+	 * PromoAdsView keeps its promos in statics; a new process starts with none read. Its banner
+	 * size comes from the screen density, so that is read first.
+	 */
 	private static void newPromoProcess() throws Exception {
+		ShowroomBitmaps.loadBitmaps(RuntimeEnvironment.getApplication());
 		Field loaded = PromoAdsView.class.getDeclaredField("promosLoaded");
 		loaded.setAccessible(true);
 		loaded.setBoolean(null, false);
@@ -75,10 +83,8 @@ public class PromoBannerTest {
 		return server;
 	}
 
-	/** Waits until the promo and banner downloads have finished. */
-	private static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		assertTrue(Fixtures.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && PromoAdsView.fetchState != 0 && PromoAdsView.lastMode != 0));
+	/** Lets the promo and banner downloads (run in place) hand their results to the screen. */
+	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -90,7 +96,7 @@ public class PromoBannerTest {
 	}
 
 	/** Leaves and reopens the main menu until the banner shows the promo with this id. */
-	private static PromoBlock reopenUntil(ActivityController<ActMain> main, String promoId) throws Exception {
+	private static PromoBlock reopenUntil(ActivityController<ActMain> main, String promoId) {
 		for (int i = 0; i < 40 && !PromoAdsView.promos[PromoAdsView.currentIndex].promoId.equals(promoId); i++) {
 			main.pause().stop().restart().start().resume();
 			settle();
@@ -126,6 +132,13 @@ public class PromoBannerTest {
 			Bitmap picture = ((BitmapDrawable) banner(main.get()).getDrawable()).getBitmap();
 			assertEquals(0xff00796b, picture.getPixel(8, picture.getHeight() / 2));
 			assertEquals("http://market.android.com/details?id=net.ej3.squared", tap(main.get()).getDataString());
+			View screen = main.get().getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(shot));
+			new File("target/screens").mkdirs();
+			try (FileOutputStream out = new FileOutputStream("target/screens/main_promo.png")) {
+				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 		} finally {
 			server.stop();
 		}
@@ -134,6 +147,7 @@ public class PromoBannerTest {
 	@Test
 	public void adShowsWhenItLoadsElseThePromo() throws Exception {
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		PromoAdsView ads = main.findViewById(R.id.adsMain);
 		View ad = ads.getChildAt(ads.getChildCount() - 2);
 		assertEquals(View.VISIBLE, ad.getVisibility());
@@ -142,6 +156,7 @@ public class PromoBannerTest {
 		Fixtures.newProcess();
 		AdView.failLoad = true;
 		main = Robolectric.buildActivity(ActMain.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		ads = main.findViewById(R.id.adsMain);
 		assertEquals(View.GONE, ads.getChildAt(ads.getChildCount() - 2).getVisibility());
 		assertEquals(View.VISIBLE, banner(main).getVisibility());

@@ -12,6 +12,8 @@ import net.evdaro.AppStrings;
 import net.evdaro.ShowroomBitmaps;
 import net.evdaro.SoundManager;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 /**
  * Test support: a fresh process state for each test, and waiting for the app's background tasks.
  */
@@ -30,6 +32,7 @@ public class Fixtures {
 		AppManager.gameEngine = null;
 		PlayStore.reset();
 		AdView.failLoad = false;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/**
