@@ -85,7 +85,7 @@ public class ResultPanel2{
 		// as the button.
 		GameScene.highScoresButton.set(highScoresRect);
 		y = top + panelHeight + padding + titleHeight;
-		GameScene.menuButton.set(ShowroomBitmaps.drawTextButton(canvas, AppStrings.startLabel, GameScene.viewWidth >> 1, y, panelWidth >> 1, titleHeight + padding));
+		GameScene.menuButton = ShowroomBitmaps.drawTextButton(canvas, AppStrings.startLabel, GameScene.viewWidth >> 1, y, panelWidth >> 1, titleHeight + padding);
 		int iconWidth = titleHeight + padding;
 		// The start button is panelWidth/2 wide and centered, so its left edge sits at center -
 		// panelWidth/4. The back icon's center is a further padding/2 + iconWidth/2 to the left.

@@ -88,6 +88,7 @@ class PromoDownloadTask extends AsyncTask<String, Void, JSONObject> {
 
 		PromoAdsView.promos = null;
 		PromoAdsView.promoCount = count;
+		PromoAdsView.currentIndex = 0;
 		PromoAdsView.promos = new PromoBlock[PromoAdsView.promoCount];
 		
 		System.arraycopy(promos, 0, PromoAdsView.promos, 0, PromoAdsView.promoCount);

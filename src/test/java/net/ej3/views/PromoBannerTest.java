@@ -1,7 +1,6 @@
 package net.ej3.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,15 +95,13 @@ public class PromoBannerTest {
 	}
 
 	/** Leaves and reopens the main menu until the banner shows the promo with this id. */
-	private static PromoBlock reopenUntil(ActivityController<ActMain> main, String promoId) {
+	private static void reopenUntil(ActivityController<ActMain> main, String promoId) {
 		for (int i = 0; i < 40 && !PromoAdsView.promos[PromoAdsView.currentIndex].promoId.equals(promoId); i++) {
 			main.pause().stop().restart().start().resume();
 			settle();
 		}
-		PromoBlock shown = PromoAdsView.promos[PromoAdsView.currentIndex];
-		assertEquals(promoId, shown.promoId);
+		assertEquals(promoId, PromoAdsView.promos[PromoAdsView.currentIndex].promoId);
 		assertEquals(View.VISIBLE, banner(main.get()).getVisibility());
-		return shown;
 	}
 
 	/** Taps the banner; returns what it started. */
@@ -119,9 +116,9 @@ public class PromoBannerTest {
 		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
 		settle();
 		// Server down: one of the four defaults shows, and its tap does what it says.
-		PromoBlock shown = reopenUntil(main, "Hardcoded Remove Ads");
+		reopenUntil(main, "Hardcoded Remove Ads");
 		assertEquals(ActRemoveAds.class.getName(), tap(main.get()).getComponent().getClassName());
-		shown = reopenUntil(main, "Hardcoded Squared TEA Play");
+		reopenUntil(main, "Hardcoded Squared TEA Play");
 		assertEquals("http://market.android.com/details?id=net.ej3.squared", tap(main.get()).getDataString());
 
 		PromoServer server = promoServer();

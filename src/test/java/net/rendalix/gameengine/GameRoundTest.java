@@ -99,7 +99,11 @@ public class GameRoundTest {
 		play(3, true, 3000, 33);
 		assertEquals(50, right);
 		assertEquals((int)(GameScene.bonusTime + GameClock.elapsed()), AppManager.gameEngine.score);
-		toNewRecord();
+		assertTrue(AppManager.gameEngine.isHighScore);
+		// Back twice leaves the results before they settle.
+		game.onBackPressed();
+		game.onBackPressed();
+		assertTrue(game.isFinishing());
 
 		// Eraser (unlocked by the 60 seconds rate): 100 wrong taps end it unranked; retry, then
 		// clearing the board ranks it.
