@@ -29,14 +29,13 @@ import net.ej3.game.HitCounter;
 import net.ej3.game.ResultPanel;
 import net.ej3.game.SymbolCache;
 import net.ej3.game.Tile;
-import net.ej3.media.GameConfig;
 import net.evdaro.ActGame;
+import net.evdaro.ActHighScores;
 import net.evdaro.ActMain;
 import net.evdaro.ActNewRecord;
 import net.evdaro.ActShowroom;
 import net.evdaro.AppManager;
 import net.evdaro.AppStrings;
-import net.evdaro.IntegrityChecker;
 import net.evdaro.R;
 import net.evdaro.Scorer;
 
@@ -125,8 +124,6 @@ public class GameRoundTest {
 		snapshot("results");
 	}
 
-	private interface Check { void run(); }
-
 	/** Opens the mode from the showroom, builds the scene as GameSurface does and counts down. */
 	private void start(int mode) {
 		ActShowroom showroom = Robolectric.buildActivity(ActShowroom.class).setup().get();
@@ -142,6 +139,15 @@ public class GameRoundTest {
 		canvas = new Canvas(screen);
 		frame(33);
 		assertEquals(0, GameScene.state);
+		if (mode == 0) {
+			// The menu's music toggle and high-scores button.
+			boolean music = AppManager.musicEnabled;
+			tap(GameScene.soundButton);
+			tap(GameScene.highScoresButton);
+			frame(33);
+			assertEquals(!music, AppManager.musicEnabled);
+			assertEquals(ActHighScores.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		}
 		tap(GameScene.menuButton);
 		frame(33);
 		assertEquals(1, GameScene.state);
@@ -156,7 +162,7 @@ public class GameRoundTest {
 	}
 
 	/** One wrong tap with the clock stopped: check the mode's penalty. */
-	private void assertWrongTap(Check check) {
+	private void assertWrongTap(Runnable check) {
 		long clock = GameClock.elapsed();
 		tapTile(tile(false));
 		frame(0);
