@@ -18,6 +18,7 @@ public class BaseActivity extends Activity {
 		AppStrings.loadStrings(this);
 		ShowroomBitmaps.loadBitmaps(this);
 		SoundManager.initSounds(this);
+		if (AppManager.musicEnabled) SoundManager.playMusic(0);
 		ScoreManager.getInstance(this, AppManager.scoreServerUrl, 7);
 		ProductCatalog.init(this);
 		DialogHelper.currentActivity = this;
