@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.EditText;
+import android.os.Looper;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import net.ej3.media.Constants;
 import net.ej3.media.Tools;
@@ -123,13 +118,15 @@ public class ScoresTest {
 			assertEquals(2, list.getChildCount());
 			assertEquals("Bob", Scorer.getScore(Constants.scopes[0], 3, 1, 0).name);
 			assertEquals("LOCAL", ((net.ej3.views.TouchView) screen.findViewById(R.id.btnHighScoresScope)).text);
-			write(screen, "highscores.png");
+			shadowOf(Looper.getMainLooper()).idle();
+			Fixtures.screenshot(screen, "highscores");
 
 			server.stop();
 			pick(screen, R.id.btnHighScoresScope, 1);
 			assertTrue(Fixtures.waitFor(() -> list.getChildAt(0) instanceof TextView));
 			assertEquals(screen.getString(R.string.highscores_info_no_server), info(list));
-			write(screen, "highscores_no_server.png");
+			shadowOf(Looper.getMainLooper()).idle();
+			Fixtures.screenshot(screen, "highscores_no_server");
 
 			ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(net).setActiveNetworkInfo(null);
@@ -160,14 +157,4 @@ public class ScoresTest {
 		}
 	}
 
-	private static void write(ActHighScores screen, String name) throws Exception {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View root = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		new File("target/screens").mkdirs();
-		FileOutputStream out = new FileOutputStream("target/screens/" + name);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-	}
 }

@@ -22,8 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
@@ -109,10 +107,7 @@ public class ShowroomTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SymbolCache.glyphNames[AppManager.languageIndex][1], shadowOf(SoundManager.ttsEngines[0]).getLastSpokenText());
 
-		new File("target/screens").mkdirs();
-		FileOutputStream out = new FileOutputStream("target/screens/showroom.png");
-		assertTrue(draw(showroom).compress(Bitmap.CompressFormat.PNG, 100, out));
-		out.close();
+		Fixtures.screenshot(showroom, "showroom");
 	}
 
 	@Test

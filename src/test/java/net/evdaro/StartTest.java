@@ -1,15 +1,11 @@
 package net.evdaro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import net.evdaro.stub.PromoServer;
 import net.evdaro.stub.ScoreServer;
@@ -44,13 +40,7 @@ public class StartTest {
 			ActMain main = Robolectric.buildActivity(ActMain.class, launch).setup().get();
 
 			assertEquals(View.VISIBLE, main.findViewById(R.id.btnMainPlay).getVisibility());
-			View screen = main.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
-			new File("target/screens").mkdirs();
-			FileOutputStream out = new FileOutputStream("target/screens/main.png");
-			assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
-			out.close();
+			Fixtures.screenshot(main, "main");
 		} finally {
 			promos.stop();
 			scores.stop();

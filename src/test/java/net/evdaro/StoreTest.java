@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import net.ej3.billing.stub.PlayStore;
@@ -57,16 +52,6 @@ public class StoreTest {
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	private static void screenshot(Activity activity, String name) throws Exception {
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	@Test
 	public void buyingUnlocksCollectionsAndRemovesAdsForGood() throws Exception {
 		Fixtures.newProcess();
@@ -83,7 +68,7 @@ public class StoreTest {
 		idle();
 		assertTrue(button(store, greek).hasOnClickListeners());
 		assertNull(dialogMessage());
-		screenshot(store, "store");
+		Fixtures.screenshot(store, "store");
 		AppManager.collectionIndex = 1;
 		ActivityController<ActShowroom> showroomController = Robolectric.buildActivity(ActShowroom.class).setup();
 		assertEquals(View.VISIBLE, showroomController.get().findViewById(R.id.layShowroomBuyCollection).getVisibility());

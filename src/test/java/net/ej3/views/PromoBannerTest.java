@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import net.ej3.billing.stub.PlayStore;
@@ -129,13 +127,7 @@ public class PromoBannerTest {
 			Bitmap picture = ((BitmapDrawable) banner(main.get()).getDrawable()).getBitmap();
 			assertEquals(0xff00796b, picture.getPixel(8, picture.getHeight() / 2));
 			assertEquals("http://market.android.com/details?id=net.ej3.squared", tap(main.get()).getDataString());
-			View screen = main.get().getWindow().getDecorView();
-			Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(shot));
-			new File("target/screens").mkdirs();
-			try (FileOutputStream out = new FileOutputStream("target/screens/main_promo.png")) {
-				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			Fixtures.screenshot(main.get(), "main_promo");
 		} finally {
 			server.stop();
 		}

@@ -2,9 +2,17 @@ package net.rendalix.gameengine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import net.ej3.billing.stub.PlayStore;
 import net.evdaro.AppManager;
@@ -33,6 +41,19 @@ public class Fixtures {
 		PlayStore.reset();
 		AdView.failLoad = false;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	/**
+	 * Draws the activity's window and writes it to target/screens/<name>.png.
+	 */
+	public static void screenshot(Activity activity, String name) throws IOException {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException(name);
+		}
 	}
 
 	/**
