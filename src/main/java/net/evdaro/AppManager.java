@@ -50,7 +50,8 @@ public class AppManager {
 	 */
 	public static List<String> emails = new ArrayList<String>();
 	/**
-	 * Sessions since the rate prompt was last answered, or -1 once the player declined it.
+	 * Sessions since the first start or the last "Later" on the rate prompt, or -1 once the
+	 * player declined it.
 	 */
 	public static int rateState = 0;
 	/**
@@ -136,10 +137,11 @@ public class AppManager {
 	}
 
 	/**
-	 * The prompt comes every fifth session until it is declined.
+	 * The prompt comes at the fifth session; "Later" asks again five sessions on, while "Rate"
+	 * and "No, thanks" end it.
 	 */
 	public static boolean shouldShowRateDialog() {
-		return rateState >= 5;
+		return rateState == 5;
 	}
 
 	public static void markUseEnd() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,20 +71,25 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void ratePromptComesEveryFifthSessionUntilDeclined() {
-		settings("rateState", 4);
-		Robolectric.buildActivity(ActMain.class).setup();
-		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_rate), shadowOf(rate).getMessage().toString());
-		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(-1, AppManager.rateState);
-
-		Fixtures.newProcess();
-		settings("latestVersion", 0);
-		ShadowAlertDialog.reset();
-		Robolectric.buildActivity(ActMain.class).setup();
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	public void ratePromptComesAtTheFifthSessionAndAfterLaterOnly() {
+		int[] answers = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL };
+		for (int answer : answers) {
+			settings("rateState", 0);
+			for (int session = 1; session <= 10; session++) {
+				Fixtures.newProcess();
+				ShadowAlertDialog.reset();
+				ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+				AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals(answer + " at " + session, session == 5 || session == 10 && answer == DialogInterface.BUTTON_NEUTRAL, rate != null);
+				if (rate != null) {
+					assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_rate), shadowOf(rate).getMessage().toString());
+					rate.getButton(answer).performClick();
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				main.pause().stop().destroy();
+				settings("latestVersion", 0);
+			}
+		}
 	}
 
 	@Test
