@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -99,6 +100,9 @@ public class ShowroomTest {
 		assertEquals(SymbolCache.glyphCount + " " + AppStrings.itemsLabel, ((TouchView) showroom.findViewById(R.id.btnShowroomItems)).text);
 		ViewGroup items = (ViewGroup) showroom.findViewById(R.id.layShowroomItems);
 		assertEquals(SymbolCache.glyphCount, items.getChildCount());
+		// Each letter stands whole in its cell: no ink on the cell's top row.
+		for (Bitmap glyph : SymbolCache.glyphBitmaps)
+			for (int x = 0; x < glyph.getWidth(); x++) assertEquals(0, Color.alpha(glyph.getPixel(x, 0)));
 		assertEquals(View.VISIBLE, showroom.findViewById(R.id.layShowroomGameModes).getVisibility());
 		assertEquals(View.GONE, showroom.findViewById(R.id.layShowroomBuyCollection).getVisibility());
 
