@@ -18,8 +18,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStream;
 import java.util.Locale;
 
 import net.ej3.game.SymbolCache;
@@ -155,7 +154,13 @@ public class CreditsLanguageShareTest {
 		Intent send = shadowOf(showroom).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
-		byte[] png = Files.readAllBytes(Paths.get(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+		// The picture stays private; the app it goes to reads it through the content URI.
+		Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", picture.getScheme());
+		byte[] png;
+		try (InputStream in = showroom.getContentResolver().openInputStream(picture)) {
+			png = in.readAllBytes();
+		}
 		Bitmap shared = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertTrue(ShowroomBitmaps.renderScoreTag(record, false).sameAs(shared));
 	}

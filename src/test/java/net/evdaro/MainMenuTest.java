@@ -9,7 +9,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
 
 import net.rendalix.gameengine.Fixtures;
 
@@ -21,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -60,6 +68,20 @@ public class MainMenuTest {
 		assertEquals(main.getString(R.string.toast_finish), ShadowToast.getTextOfLatestToast());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titleAnimatesUntilTheMenuIsDestroyed() {
+		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+		View title = ((ViewGroup) main.get().findViewById(R.id.btnMainPlay).getParent()).getChildAt(0);
+		title.draw(new Canvas(Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int offset = ReflectionHelpers.getField(title, "scrollOffset");
+		assertTrue(offset > 0);
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(offset, (int) ReflectionHelpers.getField(title, "scrollOffset"));
 	}
 
 	@Test

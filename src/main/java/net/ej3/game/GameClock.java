@@ -135,8 +135,9 @@ public class GameClock {
 	}
 
 	public static void tick() {
-		// The phase check keeps a second tick from adding the same run twice.
-		if (phase != 1) {
+		// Only a running clock (phase 2, marked by trim) has a stretch to add; the phase check also
+		// keeps a second tick from adding the same run twice.
+		if (phase == 2) {
 			resumeTime = SystemClock.uptimeMillis();
 			phase = 1;
 			switch (state) {

@@ -131,13 +131,13 @@ public class GameScene extends GameThread
 		
 		switch (modeIndex)
 		{
-		case 2:
 		case 3:
 			string = String.format("%.3f %%", 0.001F * score);
 			break;
 		case 1:
 			string = String.format("%.3f t/s", 0.001F * score);
 			break;
+		case 2:
 		case 0:
 			string = String.format("%.3f s.", 0.001F * score);
 		}
@@ -785,7 +785,7 @@ public class GameScene extends GameThread
 				int i = (int)(SymbolCache.cellCount * Math.random());
 				boolean found = false;
 				for (int j = SymbolCache.cellCount; --j >= 0; ) {
-					i = (i + j) % SymbolCache.cellCount;
+					i = (i + 1) % SymbolCache.cellCount;
 					if (tiles[i].state == 0) {
 						found = true;
 						break;

@@ -19,19 +19,19 @@ public class ResultPanel2{
 	private static int panelWidth = 0, panelHeight = 0, padding = 0, titleHeight = 0, lineHeight = 0, smallTextSize = 0;
 	private static int alpha = 170;
 	
-	// Scores are stored in thousandths, so 12345 shows as "12.345 s." in mode 0. Modes 2 and 3
-	// share the percent format, where "%%" prints a literal percent sign. A null record gives a
+	// Scores are stored in thousandths, so 12345 shows as "12.345 s." in modes 0 and 2. Mode 3
+	// has the percent format, where "%%" prints a literal percent sign. A null record gives a
 	// dash placeholder, and any other mode index gives an empty string.
 	public static String formatLapTime(ScoreRecord lapRecord){
 		String s = "";
 		switch(AppManager.modeIndex){
+	    	case 2:
 	    	case 0:
 	    		s = (lapRecord == null) ? "--.--- s." : String.format("%.3f s.", lapRecord.score * 0.001f);
 	    		break;
 	    	case 1:
 	    		s = (lapRecord == null) ? "-.--- t/s" : String.format("%.3f t/s", lapRecord.score * 0.001f);
 	    		break;
-	    	case 2:	
 	    	case 3:
 	    		s = (lapRecord == null) ? "--.--- %" : String.format("%.3f %%", lapRecord.score * 0.001f);
 	    		break;

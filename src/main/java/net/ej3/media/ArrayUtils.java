@@ -43,7 +43,7 @@ public final class ArrayUtils{
 		if(seed != 0) random.setSeed(seed);
 		int n = chars.length, k;
 		for(int i = n; --i >= 0;){
-			k = random.nextInt(n);
+			k = random.nextInt(i + 1);
 			char temp = chars[i];
 			chars[i] = chars[k];	    		
 			chars[k] = temp;
@@ -55,7 +55,7 @@ public final class ArrayUtils{
 		if(seed != 0) random.setSeed(seed);
 		int n = numbers.length, k;
 		for(int i = n; --i >= 0;){
-			k = random.nextInt(n);
+			k = random.nextInt(i + 1);
 			int temp = numbers[i];
 			numbers[i] = numbers[k];	    		
 			numbers[k] = temp;
@@ -67,7 +67,7 @@ public final class ArrayUtils{
 		if(seed != 0) random.setSeed(seed);
 		int n = strings.length, k;
 		for(int i = n; --i >= 0;){
-			k = random.nextInt(n);
+			k = random.nextInt(i + 1);
 			String temp = strings[i];
 			strings[i] = strings[k];	    		
 			strings[k] = temp;

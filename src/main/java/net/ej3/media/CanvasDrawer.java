@@ -296,8 +296,9 @@ public class CanvasDrawer {
 		paintPool[index].setAntiAlias(true);
 		paintPool[index].setAlpha(rotAlpha);
 		matrixPool[index].reset();
-		matrixPool[index].setScale(scale, scale);
-		matrixPool[index].setTranslate(drawX, drawY);
+		// Scaling about the bitmap's own centre keeps that centre on the point given.
+		matrixPool[index].setScale(scale, scale, rotBmp.getWidth() >> 1, rotBmp.getHeight() >> 1);
+		matrixPool[index].postTranslate(drawX, drawY);
 		// the pivot adds the half size back, so rotation turns around the center point the caller
 		// passed.
 		matrixPool[index].postRotate(degRotate, drawX + (rotBmp.getWidth() >> 1), drawY + (rotBmp.getHeight() >> 1));
@@ -458,11 +459,14 @@ public class CanvasDrawer {
 	}
 	
 	public static void drawBitmapWithPaint (Canvas xgc, Paint ownPaint, Bitmap drawnBmp, int drawX, int drawY, Op flgOp) {
-		// unlike the other helpers, this one always saves and clips.
-		xgc.save(Canvas.CLIP_SAVE_FLAG);
-		xgc.clipRect(drawX - 1, drawY - 1, drawX + drawnBmp.getWidth(), drawY + drawnBmp.getHeight() + 1, flgOp);
-		xgc.drawBitmap(drawnBmp, drawX, drawY, ownPaint);
-		xgc.restore();
+		if (flgOp == null) {
+			xgc.drawBitmap(drawnBmp, drawX, drawY, ownPaint);
+		} else {
+			xgc.save(Canvas.CLIP_SAVE_FLAG);
+			xgc.clipRect(drawX - 1, drawY - 1, drawX + drawnBmp.getWidth(), drawY + drawnBmp.getHeight() + 1, flgOp);
+			xgc.drawBitmap(drawnBmp, drawX, drawY, ownPaint);
+			xgc.restore();
+		}
 	}
 	
 	public static void drawCirclePaint (Canvas xgc, Paint ownPaint, float cx, float cy, float r, Op flgOp) {

@@ -99,7 +99,7 @@ public class TextDrawer {
 			y -= paint.ascent();
 			break;
 		case 4:
-			y -= 0.5f * (paint.descent() - paint.ascent()) - paint.descent();
+			y += 0.5f * (paint.descent() - paint.ascent()) - paint.descent();
 			break;
 		case 5:
 			y -= paint.descent();
@@ -124,7 +124,7 @@ public class TextDrawer {
 				bounds[pIndex].right = (int) x;
 				bounds[pIndex].left = bounds[pIndex].right - swoopWidth;
 			}
-			bounds[pIndex].bottom += paint.descent() + 2f;
+			bounds[pIndex].bottom = (int) (y + paint.descent() + 2f);
 			canvas.save(Canvas.CLIP_SAVE_FLAG);
 			canvas.clipRect(bounds[pIndex], clipOp);
 			canvas.drawText(text, x, y, paint);

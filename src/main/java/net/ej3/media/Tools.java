@@ -1,6 +1,5 @@
 package net.ej3.media;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +15,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,9 +39,9 @@ import org.apache.http.protocol.HTTP;
 public class Tools{
 	/** Number of seconds elapsed since 00:00:00 on Jan 1, 1970. Units are seconds. */
 	public static int nowSeconds() {
-		// Math.round(float) returns an int, so the seconds count fits only until 2^31 seconds
-		// after the epoch.
-		return Math.round(0.001f * System.currentTimeMillis());
+		// Rounded in double, which holds today's milliseconds exactly; as an int the seconds count
+		// fits until 2^31 seconds after the epoch.
+		return (int) Math.round(0.001d * System.currentTimeMillis());
 	}
 
 	/**
@@ -263,6 +261,10 @@ public class Tools{
 		}
 		catch(Exception e){
 		}
+		finally{
+			// A read that fails partway still closes the body, which gives the connection back.
+			try{ is.close(); }catch(IOException e){}
+		}
 
 		return resultString;
 	}
@@ -481,11 +483,10 @@ public class Tools{
 	 * @param pickerPrompt The chooser title, may be set to null to omit the chooser.
 	 * @param bitmap The image that will be passed.
 	 */
-	@SuppressLint("WorldReadableFiles")
 	public static void shareBitmap(Context context, String pickerPrompt, Bitmap bitmap){
 		FileOutputStream stream;
 		try{
-			stream = context.openFileOutput("ScoreTagTEA.png", Context.MODE_WORLD_READABLE);
+			stream = context.openFileOutput("ScoreTagTEA.png", Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.close();
 		}catch (Exception e) {
@@ -496,9 +497,9 @@ public class Tools{
 		share.setType("image/png");
 		share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		// This must name the same file written above; openFileOutput stores it under
-		// getFilesDir().
-		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(context.getFilesDir(), "ScoreTagTEA.png")));
+		// This must name the same file written above; the file stays private, and SharedFileProvider
+		// serves it from getFilesDir() to the app that the read grant goes to.
+		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + context.getPackageName() + ".share/ScoreTagTEA.png"));
 		try{
 			if(pickerPrompt != null){
 				share = Intent.createChooser(share, pickerPrompt);

@@ -102,6 +102,14 @@ import net.ej3.media.TextDrawer;
 	    
 	    /** Animation frame task. */
 	    private Runnable frameTask = new EvdaRoAnimator(this);
+
+	    /** The animation ends with the view's window, when the activity is destroyed. */
+	    @Override
+	    protected void onDetachedFromWindow()
+	    {
+	    	handler.removeCallbacks(frameTask);
+	    	super.onDetachedFromWindow();
+	    }
 		
 		/**
 		 * Calls invalidate to redraw view.

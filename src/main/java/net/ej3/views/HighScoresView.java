@@ -240,7 +240,7 @@ public class HighScoresView extends LinearLayout implements ScoreStatusListener 
 					handleStatus(3, 0);
 					break;
 				case -3:
-					handleStatus(3, 4);
+					handleStatus(3, 3);
 					break;
 				default:
 					setStatus(2);

@@ -270,10 +270,16 @@ public class PromoAdsView extends RelativeLayout
 	            int sph = getLayoutParams().height;
 	            int pw = (spw > 0)?spw:bannerWidth;
 	            int ph = (sph > 0)?sph:bannerHeight;
-	            // Select random promo, then next active one
+	            // Select random promo, then next active one; with none active the banner is hidden
 	            currentIndex =  (int)((float)promoCount * Math.random());
-	            while(!promos[currentIndex].isActive())
+	            int tries = promoCount;
+	            while(!promos[currentIndex].isActive() && --tries > 0)
                    currentIndex = ++currentIndex % promoCount;
+	            if(!promos[currentIndex].isActive())
+	            {
+	            	show(0);
+	            	return;
+	            }
 				
 	            if(bannerBitmap == null)
 	            	bannerBitmap = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888);

@@ -62,9 +62,11 @@ class PromoDownloadTask extends AsyncTask<String, Void, JSONObject> {
 		// get promo container object
 		try {
 			// Both keys are required; otherwise the old promos are kept. After these early returns
-			// fetchState stays 0, and later tasks skip while it is not -1.
-			if (result.isNull("version_code") || result.isNull("time_created"))
+			// fetchState is -1 again, so a later task fetches anew.
+			if (result.isNull("version_code") || result.isNull("time_created")) {
+				PromoAdsView.fetchState = -1;
 				return;
+			}
 
 			// get promo blocks
 			jsonArray = result.getJSONArray("promos");			
@@ -77,6 +79,7 @@ class PromoDownloadTask extends AsyncTask<String, Void, JSONObject> {
 		
 		} catch (JSONException e) {
 			DebugLog.log("PromoAdsView.GetPromos.onPostExecute", result.toString(), true, false, false);	
+			PromoAdsView.fetchState = -1;
 			return;
 		}
 		

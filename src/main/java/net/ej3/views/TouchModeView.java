@@ -66,7 +66,7 @@ public class TouchModeView extends ImageView {
 	public TouchModeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TouchView);
+		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TouchModeView);
 		mode = a.getInt(0, mode);
 	    a.recycle();
 	}
@@ -164,6 +164,7 @@ public class TouchModeView extends ImageView {
 	public String formatTime(ScoreRecord score) {
 		String result = "";
 		switch (mode) {
+		case 2:
 		case 0:
 			// Scores are stored in thousandths, so 12345 shows as "12.345 s.". A mode outside 0 to
 			// 3 yields an empty string.
@@ -172,7 +173,6 @@ public class TouchModeView extends ImageView {
 		case 1:
 			result = score == null ? "-.--- t/s" : String.format("%.3f t/s", 0.001f * score.score);
 			break;
-		case 2:
 		case 3:
 			result = score == null ? "--.--- %" : String.format("%.3f %%", 0.001f * score.score);
 			break;

@@ -15,8 +15,8 @@ import net.ej3.views.PromoAdsView;
 
 public abstract class GameThread extends Thread
 {
-    public static boolean   running = false;
-    public static boolean   paused = false;
+    public static volatile boolean running = false;
+    public static volatile boolean paused = false;
     
     public static int       format = 0;
     public static int       width = 0;
@@ -177,7 +177,7 @@ public abstract class GameThread extends Thread
 				elapsedMeasureTime += (now - lastMeasureTime);
 				lastMeasureTime = now;
 				// Re-calculate FPS every second based on > 1 second counts...
-				if (measuredFrames == targetFps)
+				if (measuredFrames >= targetFps)
 				{
 					// Set count based on 1000ms measurement...
 					measuredFps = (1000.f * measuredFrames) / elapsedMeasureTime;

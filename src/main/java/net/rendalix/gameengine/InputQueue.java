@@ -31,7 +31,7 @@ public class InputQueue
      * Poll the next event from the queue and store it in currentEvent static variable
      * @return true if an event was available, false otherwise.
      */
-    public static boolean pollEvent()
+    public static synchronized boolean pollEvent()
     {
     	// Return false if we're empty...
     	if (empty)
@@ -62,13 +62,14 @@ public class InputQueue
     
 	
 	/**
-	 * Push a motion event onto the queue.
+	 * Push a copy of a motion event onto the queue: the framework recycles the event itself once
+	 * onTouchEvent returns.
 	 */
-	public static boolean pushMotionEvent(MotionEvent event) 
+	public static synchronized boolean pushMotionEvent(MotionEvent event) 
 	{
     	empty = false;
     	eventTypes[writeIndex] = 1;
-    	motionEvents[writeIndex] = event;
+    	motionEvents[writeIndex] = MotionEvent.obtain(event);
 		writeIndex = (writeIndex + 1) & 0x3F;
 		return true;
 	}
@@ -77,7 +78,7 @@ public class InputQueue
     /**
      * Reset the queue. Flush all unread events and reset key states.
      */
-    public static void reset()
+    public static synchronized void reset()
     {
     	readIndex = writeIndex;
     	empty = true;

@@ -22,7 +22,7 @@ public class ScoreSyncer
    */
   public void sync()
   {
-    synchronized(this.cachedScores)
+    synchronized(this)
     {
       String[] hashes = (String[])this.pendingHashes.toArray(new String[this.pendingHashes.size()]);
 

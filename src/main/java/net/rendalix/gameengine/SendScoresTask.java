@@ -42,7 +42,7 @@ class SendScoresTask extends AsyncTask<Void, Void, String>
     }
 
     JSONArray sendList = new JSONArray();
-    synchronized(this.syncer.cachedScores)
+    synchronized(this.syncer)
     {
       // Null slots come from pending hashes with no valid stored row and are left out.
       for(int i = this.syncer.cachedScores.length; --i >= 0;) // process backwards..

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
 
 import net.ej3.media.GameConfig;
 import net.evdaro.ActMain;
@@ -41,6 +42,7 @@ public class GameRulesTest {
 		IntegrityChecker.verifyFps(30.0F);
 		IntegrityChecker.verifyFps(31.0F);
 		assertEquals(21000, GameScene.computeScore());
+		assertEquals(String.format("%.3f s.", 21.0f), GameScene.formatValue(21000, 2));
 		IntegrityChecker.startChecks();
 		IntegrityChecker.verifyFps(9.0F);
 		assertEquals(10500, GameScene.computeScore());
@@ -74,6 +76,21 @@ public class GameRulesTest {
 		HitCounter.setLimit(0);
 		GameClock.elapsed = 0L;
 		assertTrue(GameScene.isRoundOver());
+	}
+
+	@Test
+	public void clockCountsOnlyWhileItRuns() {
+		Fixtures.newProcess();
+		GameClock.restart();
+		GameClock.trim();
+		SystemClock.sleep(1000);
+		GameClock.tick();
+		assertEquals(1000L, GameClock.elapsed());
+		// A countdown set and stopped before it ran keeps its time.
+		GameClock.setTime(5000L);
+		SystemClock.sleep(2000);
+		GameClock.tick();
+		assertEquals(5000L, GameClock.elapsed());
 	}
 
 	@Test

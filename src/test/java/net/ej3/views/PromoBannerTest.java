@@ -1,6 +1,7 @@
 package net.ej3.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,24 @@ public class PromoBannerTest {
 		reopenUntil(main, "Served Squared");
 		Bitmap picture = ((BitmapDrawable) banner(main.get()).getDrawable()).getBitmap();
 		assertEquals(0xff00796b, picture.getPixel(8, picture.getHeight() / 2));
+	}
+
+	@Test
+	public void bannerWithNoActivePromoIsHidden() throws Exception {
+		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+		PromoAdsView ads = new PromoAdsView(main);
+		ads.setLayoutParams(new ViewGroup.LayoutParams(320, 50));
+		PromoAdsView.fetchState = 1;
+		ads.setupAds(main);
+		PromoAdsView.promos = new PromoBlock[] { new PromoBlock("Ended", 1000L, 2000L, "search?q=pub:Examplesoft", "Ended", 0, 0xffffff, true, "", "", "") };
+		PromoAdsView.promoCount = 1;
+		// On its own thread, so that an endless search fails the test instead of hanging it.
+		Thread shower = new Thread(() -> ads.show(1));
+		shower.setDaemon(true);
+		shower.start();
+		shower.join(5000);
+		assertFalse(shower.isAlive());
+		assertEquals(View.GONE, ads.getVisibility());
 	}
 
 	@Test

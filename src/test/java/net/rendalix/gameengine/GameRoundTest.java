@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +32,7 @@ import net.ej3.game.HitCounter;
 import net.ej3.game.ResultPanel;
 import net.ej3.game.SymbolCache;
 import net.ej3.game.Tile;
+import net.ej3.media.CanvasDrawer;
 import net.evdaro.ActGame;
 import net.evdaro.ActHighScores;
 import net.evdaro.ActMain;
@@ -78,6 +82,7 @@ public class GameRoundTest {
 		assertEquals(0, HitCounter.count);
 		assertEquals((int)GameClock.elapsed(), AppManager.gameEngine.score);
 		assertTrue(AppManager.gameEngine.score > 10000 && AppManager.gameEngine.score < 60000);
+		assertEquals(System.currentTimeMillis() / 1000d, AppManager.gameEngine.timestamp, 2);
 		save(toNewRecord());
 
 		// 60 seconds: a wrong tap takes a point back, the clock ends it, the score is taps per second.
@@ -122,6 +127,30 @@ public class GameRoundTest {
 		assertEquals(Math.min(100000, Math.round(100000f - (GameScene.bonusTime + GameClock.elapsed() - 11200) * 100000f / 138800f)), AppManager.gameEngine.score);
 		toNewRecord();
 		snapshot("results");
+	}
+
+	@Test
+	public void hudHelpersDrawWhereTheyAreTold() {
+		Fixtures.newProcess();
+		Robolectric.buildActivity(ActMain.class).setup();
+		Bitmap target = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(target);
+		Bitmap dot = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		dot.eraseColor(Color.RED);
+		// Twice the size about the point given; and drawn whole with no clip op.
+		CanvasDrawer.drawBitmapRotated(canvas, dot, 50, 50, 0, 2f, 255);
+		assertEquals(Color.RED, target.getPixel(41, 59));
+		CanvasDrawer.drawBitmapWithPaint(canvas, null, dot, 0, 0, null);
+		assertEquals(Color.RED, target.getPixel(9, 9));
+
+		// Style 4 centres the ascent-to-descent span on y; the clip reaches 2 px beyond both.
+		Paint paint = new Paint();
+		paint.setTypeface(AppStrings.typefaces[4]);
+		paint.setTextSize(40);
+		Rect clip = AppStrings.drawAlignedText(canvas, paint, "ace", 50, 50, 4, Region.Op.INTERSECT, 0f);
+		float baseline = 50 - 0.5f * (paint.ascent() + paint.descent());
+		assertEquals(baseline + paint.ascent() - 2, clip.top, 1);
+		assertEquals(baseline + paint.descent() + 2, clip.bottom, 1);
 	}
 
 	/** Opens the mode from the showroom, builds the scene as GameSurface does and counts down. */
@@ -231,8 +260,14 @@ public class GameRoundTest {
 		tap(button.centerX(), button.centerY());
 	}
 
+	/** As the framework does, each event is recycled once dispatched, and the next one reuses it. */
 	private void tap(int x, int y) {
-		assertTrue(surface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+		assertTrue(surface.onTouchEvent(down));
+		down.recycle();
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+		assertFalse(surface.onTouchEvent(up));
+		up.recycle();
 	}
 
 	private void tapTile(Tile tile) {
