@@ -256,13 +256,13 @@ public class Tools{
 			while ((line = reader.readLine()) != null) {
 				sb.append(new StringBuilder(String.valueOf(line)).append("\n").toString());
 			}
-			is.close();
 			resultString = sb.toString();
 		}
 		catch(Exception e){
 		}
 		finally{
-			// A read that fails partway still closes the body, which gives the connection back.
+			// The body is closed here, also after a read that fails partway, which gives the
+			// connection back.
 			try{ is.close(); }catch(IOException e){}
 		}
 
