@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class AppManager {
 		if (ProductCatalog.isOwned(0)) return;
 		interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(GameConfig.adUnitId);
-		interstitial.loadAd(new d_2().a());
+		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**

@@ -21,15 +21,15 @@ class PromoAdListener extends AdListener {
 
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onAdOpened() {
+		super.onAdOpened();
 		// Adds a promo click report under the ADMOB source.
 		AppManager.reportPromoClick("ADMOB", "ADMOB_BANNER");
 	}	
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onAdLeftApplication() {
+		super.onAdLeftApplication();
 		com.b.a.f.a();
 	}	
 }

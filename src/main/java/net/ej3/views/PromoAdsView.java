@@ -18,8 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import net.ej3.media.Tools;
 import net.evdaro.AppManager;
@@ -309,9 +308,9 @@ public class PromoAdsView extends RelativeLayout
 	            promoImage.setOnClickListener(new PromoClickListener(this));
 		        break;
 			case 2: // AdMob banner
-				adView.a(new d_2().a(b_2.a)
-						.a(AppManager.lastLocation)
-						.a());
+				adView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+						.setLocation(AppManager.lastLocation)
+						.build());
 				setVisibility(View.VISIBLE);
 				adView.setVisibility(View.VISIBLE);
 				break;
@@ -337,7 +336,7 @@ public class PromoAdsView extends RelativeLayout
         // Create the adView
         adView = new AdView(parent);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        adView.setAdSize(AdSize.a); 
+        adView.setAdSize(AdSize.BANNER); 
         
         adView.setAdListener(new PromoAdListener(this));
 

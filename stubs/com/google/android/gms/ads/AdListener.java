@@ -1,4 +1,4 @@
-// Stands in for the Google Mobile Ads listener: a failed load, an opened ad (c) and leaving the app (d).
+// Stands in for the Google Mobile Ads listener: a failed load, an opened ad and leaving the app.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -6,10 +6,10 @@ public class AdListener {
 	}
 
 	/** The ad was opened by a tap. */
-	public void c() {
+	public void onAdOpened() {
 	}
 
 	/** The ad's tap leaves the app. */
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 }

@@ -1,8 +1,8 @@
-// Stands in for the Google Mobile Ads banner size; a is the standard 320x50 dp banner.
+// Stands in for the Google Mobile Ads banner size; BANNER is the standard 320x50 dp banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize a = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	/** Size in dp. */
 	public final int width;

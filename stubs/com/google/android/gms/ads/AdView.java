@@ -14,7 +14,7 @@ public class AdView extends View {
 	public static boolean failLoad = false;
 
 	private String adUnitId = null;
-	private AdSize adSize = AdSize.a;
+	private AdSize adSize = AdSize.BANNER;
 	private AdListener adListener = new AdListener();
 	private boolean loaded = false;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,8 +25,8 @@ public class AdView extends View {
 			@Override
 			public void onClick(View v) {
 				if (loaded) {
-					adListener.c();
-					adListener.d();
+					adListener.onAdOpened();
+					adListener.onAdLeftApplication();
 				}
 			}
 		});
@@ -45,7 +45,7 @@ public class AdView extends View {
 	}
 
 	/** Loads an ad; the answer comes later on the main thread, as a real load's does. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -20,7 +20,7 @@ public class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
-	public void loadAd(b_2 request) {
+	public void loadAd(AdRequest request) {
 		loaded = !AdView.failLoad;
 	}
 
