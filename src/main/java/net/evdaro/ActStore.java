@@ -40,7 +40,7 @@ public class ActStore extends BaseActivity
         if (ProductCatalog.isOwned(GameConfig.collectionProducts[index]))
         {
             view.setColors(0x00000000, 0x00FFFFFF);
-            view.setBackgroundColors(0x66, 0x99);
+            view.setAlphas(0x66, 0x99);
             view.setIcon(ShowroomBitmaps.unlockBlackIcon, Math.round(25 * ShowroomBitmaps.scale), Math.round(25 * ShowroomBitmaps.scale), 0x99, 0x33);
         }
         else
@@ -94,7 +94,7 @@ public class ActStore extends BaseActivity
         if (ProductCatalog.isOwned(0))
         {
             view.setColors(0x00000000, 0x00FFFFFF);
-            view.setBackgroundColors(0x66, 0x99);
+            view.setAlphas(0x66, 0x99);
             view.setIcon(ShowroomBitmaps.unlockBlackIcon, Math.round(25 * ShowroomBitmaps.scale), Math.round(25 * ShowroomBitmaps.scale), 0x99, 0x33);
         }
         else

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import net.ej3.media.Tools;
 
 /**
- * lastMode -1 means banners need downloading, 0 means a download is running, and 1 means banners
+ * bannerState -1 means banners need downloading, 0 means a download is running, and 1 means banners
  * are cached.
  */
 class BannerDownloadTask extends AsyncTask<Void, Void, Void> {	
@@ -22,7 +22,7 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Void> {
 		Bitmap bmp = null;
 
 		// if not connected or banners are not expired
-		if (!Tools.isNetworkAvailable(owner.getContext()) || PromoAdsView.lastMode != -1) {
+		if (!Tools.isNetworkAvailable(owner.getContext()) || PromoAdsView.bannerState != -1) {
 			// A cancelled AsyncTask skips onPostExecute, so the view is not refreshed here.
 			this.cancel(true);
 			return null;
@@ -30,7 +30,7 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Void> {
 		
 		DebugLog.log("PromoAdsView.GetBanners.doInBackground", "Downloading...", true, false, false);
 		// Set before downloading so another task started meanwhile returns early.
-		PromoAdsView.lastMode = 0;
+		PromoAdsView.bannerState = 0;
 		
 		boolean success = true;
 		for (int i = 0; i < PromoAdsView.promoCount; i++) {
@@ -47,8 +47,8 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Void> {
 		PromoAdsView.savePromos();
 				
 		// A failure sets -1 so that a later task tries again.
-		PromoAdsView.lastMode = success ? 1 : -1;
-		DebugLog.log("PromoAdsView.GetBanners.doInBackground", (PromoAdsView.lastMode == 1 ? "Cached" : "Expired"), true, false, false);
+		PromoAdsView.bannerState = success ? 1 : -1;
+		DebugLog.log("PromoAdsView.GetBanners.doInBackground", (PromoAdsView.bannerState == 1 ? "Cached" : "Expired"), true, false, false);
 		
 		return null;
 	}

@@ -52,7 +52,7 @@ public class HighScoresView extends LinearLayout implements ScoreStatusListener 
 	 */
 	private void showStatus(int state)
 	{
-		TextView ivInfo = null;
+		TextView tvInfo = null;
 		removeAllViews();
 		LayoutParams lpInfo = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		switch(state)
@@ -64,43 +64,43 @@ public class HighScoresView extends LinearLayout implements ScoreStatusListener 
 				addView(progressBar, lpInfo);
 				break;
 			case 0: // offline
-				ivInfo = new TextView(getContext());
-				ivInfo.setText(R.string.highscores_info_offline);
-				ivInfo.setTextColor(Color.BLACK);
-				ivInfo.setTextSize(20);
-				ivInfo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-				ivInfo.setBackgroundResource(R.drawable.rect_round_gold);
-				ivInfo.setPadding(padding << 1, padding, padding << 1, padding);
-				ivInfo.setGravity(Gravity.CENTER);
+				tvInfo = new TextView(getContext());
+				tvInfo.setText(R.string.highscores_info_offline);
+				tvInfo.setTextColor(Color.BLACK);
+				tvInfo.setTextSize(20);
+				tvInfo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				tvInfo.setBackgroundResource(R.drawable.rect_round_gold);
+				tvInfo.setPadding(padding << 1, padding, padding << 1, padding);
+				tvInfo.setGravity(Gravity.CENTER);
 				lpInfo.topMargin = 5 * unit;
 				lpInfo.gravity = Gravity.CENTER;
-				addView(ivInfo, lpInfo);
+				addView(tvInfo, lpInfo);
 				break;
 			case 3: // no server
-				ivInfo = new TextView(getContext());
-				ivInfo.setText(R.string.highscores_info_no_server);
-				ivInfo.setTextColor(Color.BLACK);
-				ivInfo.setTextSize(20);
-				ivInfo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-				ivInfo.setBackgroundResource(R.drawable.rect_round_gold);
-				ivInfo.setPadding(padding << 1, padding, padding << 1, padding);
-				ivInfo.setGravity(Gravity.CENTER);
+				tvInfo = new TextView(getContext());
+				tvInfo.setText(R.string.highscores_info_no_server);
+				tvInfo.setTextColor(Color.BLACK);
+				tvInfo.setTextSize(20);
+				tvInfo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				tvInfo.setBackgroundResource(R.drawable.rect_round_gold);
+				tvInfo.setPadding(padding << 1, padding, padding << 1, padding);
+				tvInfo.setGravity(Gravity.CENTER);
 				lpInfo.topMargin = 5 * unit;
 				lpInfo.gravity = Gravity.CENTER;
-				addView(ivInfo, lpInfo);
+				addView(tvInfo, lpInfo);
 				break;
 			case 2: // no records
-				ivInfo = new TextView(getContext());
-				ivInfo.setText(R.string.highscores_info_no_records);
-				ivInfo.setTextColor(Color.BLACK);
-				ivInfo.setTextSize(20);
-				ivInfo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-				ivInfo.setBackgroundResource(R.drawable.rect_round_white);
-				ivInfo.setPadding(padding << 1, padding, padding << 1, padding);
-				ivInfo.setGravity(Gravity.CENTER);
+				tvInfo = new TextView(getContext());
+				tvInfo.setText(R.string.highscores_info_no_records);
+				tvInfo.setTextColor(Color.BLACK);
+				tvInfo.setTextSize(20);
+				tvInfo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				tvInfo.setBackgroundResource(R.drawable.rect_round_white);
+				tvInfo.setPadding(padding << 1, padding, padding << 1, padding);
+				tvInfo.setGravity(Gravity.CENTER);
 				lpInfo.topMargin = 5 * unit;
 				lpInfo.gravity = Gravity.CENTER;
-				addView(ivInfo, lpInfo);
+				addView(tvInfo, lpInfo);
 				break;
 		}
 	}

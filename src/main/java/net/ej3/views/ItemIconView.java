@@ -22,7 +22,7 @@ public class ItemIconView extends ImageView {
 	public static int padding = 0;
 	public static int innerSize = 0;
 	public static int innerHeight = 0;
-	public static int iconSize = 0;
+	public static int textSize = 0;
 	
 	public int item = -1;
 	
@@ -43,14 +43,14 @@ public class ItemIconView extends ImageView {
 		// The text band is half the height left over below the square image. For width 100, height
 		// 150: margin 2, padding 4, inner 88 by 138, text size 25. A view no taller than it is
 		// wide gives zero or less.
-		iconSize = Math.round(0.5f * (innerHeight - innerSize));
+		textSize = Math.round(0.5f * (innerHeight - innerSize));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);	
 		
-		if (iconSize == 0)
+		if (textSize == 0)
 			measure();
 		
 		int x = 0;
@@ -93,7 +93,7 @@ public class ItemIconView extends ImageView {
 			SymbolCache.glyphNames[AppManager.languageIndex][item], 
 			x, 
 			y,
-			iconSize, 
+			textSize, 
 			2, 
 			SymbolCache.glyphColor, 
 			0, 

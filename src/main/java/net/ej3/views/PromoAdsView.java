@@ -78,7 +78,7 @@ public class PromoAdsView extends RelativeLayout
 	static int viewState = 0;
 	/** Displayed index of promo*/
 	static int currentIndex = 0;
-	static int lastMode = -1;
+	static int bannerState = -1;
 	/** Instance of google ad view*/
 	private AdView adView = null;
 	/** Image for loading external graphics*/

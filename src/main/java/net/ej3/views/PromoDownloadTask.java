@@ -103,7 +103,7 @@ class PromoDownloadTask extends AsyncTask<String, Void, JSONObject> {
 		PromoAdsView.fetchState = 1;
 		DebugLog.log("PromoAdsView.GetPromos.onPostExecute", "Updated", true, false, false);
 		
-		// Chains the banner download; it proceeds only while lastMode is -1.
+		// Chains the banner download; it proceeds only while bannerState is -1.
 		new BannerDownloadTask(owner).execute();
 	}
 }

@@ -18,7 +18,7 @@ import net.evdaro.AppManager;
 import net.evdaro.AppStrings;
 import net.evdaro.Scorer;
 import net.evdaro.ShowroomBitmaps;
-import net.evdaro.Styleable;
+import net.evdaro.R;
 
 /**
  * Draws one score-table card: the mode name as a header, then either the top three records or a
@@ -57,21 +57,21 @@ public class TouchModeView extends ImageView {
 	public TouchModeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TouchModeView);
-		// Attribute index 0 selects the mode; without it the mode stays 0.
-		mode = a.getInt(0, mode);      
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TouchModeView);
+		// The mode attribute selects the mode; without it the mode stays 0.
+		mode = a.getInt(R.styleable.TouchModeView_mode, mode);      
 	    a.recycle();
 	}
 
 	public TouchModeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TouchModeView);
-		mode = a.getInt(0, mode);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TouchModeView);
+		mode = a.getInt(R.styleable.TouchModeView_mode, mode);
 	    a.recycle();
 	}
 	
-	private void drawRow(Canvas canvas, String s1, ScoreRecord score, int y) {
+	private void drawRow(Canvas canvas, String rankLabel, ScoreRecord score, int y) {
 		int p = padding << 1;
 		int cy = y + (rowHeight >> 1);
 		
@@ -91,7 +91,7 @@ public class TouchModeView extends ImageView {
 		AppStrings.drawStyledText(
 				canvas, 
 				4,
-				s1, 
+				rankLabel, 
 				p + (padding << 1), 
 				cy,
 				rowHeight,  

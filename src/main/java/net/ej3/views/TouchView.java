@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import net.ej3.media.Tools;
 import net.evdaro.AppStrings;
 import net.evdaro.ShowroomBitmaps;
-import net.evdaro.Styleable;
+import net.evdaro.R;
 
 /**
  * A pill-shaped button showing text, an icon, or text with the icon at both ends. Colours are RGB;
@@ -23,7 +23,7 @@ import net.evdaro.Styleable;
 public class TouchView extends ImageView { 
 	private int width = 0;
 	private int height = 0;
-	private int iconSize = 0;
+	private int textSize = 0;
 	
 	private int textColor = 0;	
 	private int textAlpha = 255;
@@ -53,27 +53,27 @@ public class TouchView extends ImageView {
 		super(context, attrs);
 	
 		// get view attributes
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TouchView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TouchView);
 		
 		// text
-        text = a.getString(0);
+        text = a.getString(R.styleable.TouchView_text);
         if (text == null)
         	text = "";
         
         // text color
-        String s = a.getString(1);
+        String s = a.getString(R.styleable.TouchView_textColor);
         // The first character is dropped and the rest is parsed as hex, so "#ff8800" gives
         // 0xff8800. A value above 7fffffff throws NumberFormatException.
         if (s != null)
         	textColor = Integer.parseInt(s.substring(1), 16);
         
         // background color
-        s = a.getString(2);
+        s = a.getString(R.styleable.TouchView_backgroundColor);
         if (s != null)
         	backgroundColor = Integer.parseInt(s.substring(1), 16);
         
         // icon
-        s = a.getString(3);
+        s = a.getString(R.styleable.TouchView_icon);
         if (s != null) {
         	// Reduces the path to the bare file name, e.g. "res/drawable/star.png" becomes "star".
         	// A name without "." makes lastIndexOf return -1, and substring throws.
@@ -83,8 +83,8 @@ public class TouchView extends ImageView {
 	        icon = BitmapFactory.decodeResource(getResources(), id);
     	}
         // icon size
-        iconWidth = Math.round( a.getInt(4, iconWidth) * ShowroomBitmaps.scale );
-        iconHeight = Math.round( a.getInt(5, iconHeight) * ShowroomBitmaps.scale );
+        iconWidth = Math.round( a.getInt(R.styleable.TouchView_iconWidth, iconWidth) * ShowroomBitmaps.scale );
+        iconHeight = Math.round( a.getInt(R.styleable.TouchView_iconHeight, iconHeight) * ShowroomBitmaps.scale );
         
         a.recycle();
 	}
@@ -96,25 +96,25 @@ public class TouchView extends ImageView {
 		super(context, attrs, defStyle);
 		
 		// get view attributes
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TouchView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TouchView);
 		
 		// text
-        text = a.getString(0);
+        text = a.getString(R.styleable.TouchView_text);
         if (text == null)
         	text = "";
         
         // text color
-        String s = a.getString(1);
+        String s = a.getString(R.styleable.TouchView_textColor);
         if (s != null)
         	textColor = Integer.parseInt(s.substring(1), 16);
         
         // background color
-        s = a.getString(2);
+        s = a.getString(R.styleable.TouchView_backgroundColor);
         if (s != null)
         	backgroundColor = Integer.parseInt(s.substring(1), 16);
         
         // icon
-        s = a.getString(3);
+        s = a.getString(R.styleable.TouchView_icon);
         if (s != null) {
         	s = s.substring(s.lastIndexOf("/") + 1);
         	s = s.substring(0, s.lastIndexOf("."));
@@ -122,8 +122,8 @@ public class TouchView extends ImageView {
 	        icon = BitmapFactory.decodeResource(getResources(), id);
     	}
         // icon size
-        iconWidth = Math.round( a.getInt(4, iconWidth) * ShowroomBitmaps.scale );
-        iconHeight = Math.round( a.getInt(5, iconHeight) * ShowroomBitmaps.scale );
+        iconWidth = Math.round( a.getInt(R.styleable.TouchView_iconWidth, iconWidth) * ShowroomBitmaps.scale );
+        iconHeight = Math.round( a.getInt(R.styleable.TouchView_iconHeight, iconHeight) * ShowroomBitmaps.scale );
         Tools.logMessage("TouchView", "icon: [" + iconWidth + "," + iconHeight + "]", false, false);
         
         a.recycle();
@@ -133,8 +133,8 @@ public class TouchView extends ImageView {
 		width = getWidth();
 		height = getHeight();
 		
-		// Also used as the text size; height 40 gives 28.
-		iconSize = Math.round(height * 0.7f);		
+		// Text size; height 40 gives 28.
+		textSize = Math.round(height * 0.7f);		
 	}
 	
 	public void setColors(int backgroundColor, int textColor) {
@@ -157,7 +157,7 @@ public class TouchView extends ImageView {
 	/**
 	 * Both values are alpha; while pressed, the background is drawn at 255 regardless.
 	 */
-	public void setBackgroundColors(int backgroundAlpha, int textAlpha) {
+	public void setAlphas(int backgroundAlpha, int textAlpha) {
 		this.backgroundAlpha = backgroundAlpha;
 		this.textAlpha = textAlpha;
 	}
@@ -181,7 +181,7 @@ public class TouchView extends ImageView {
 		
 		// Measuring waits for the first draw; it repeats while 70% of the height still rounds to
 		// 0.
-		if (iconSize == 0)
+		if (textSize == 0)
 			measure();
 			
 		// Background
@@ -207,7 +207,7 @@ public class TouchView extends ImageView {
 					text, 
 					width >> 1, 
 					height >> 1,
-					iconSize, 
+					textSize, 
 					5, 
 					textColor, 
 					0, 
@@ -309,7 +309,7 @@ public class TouchView extends ImageView {
 						text, 
 						width >> 1, 
 						height >> 1,
-						iconSize, 
+						textSize, 
 						5, 
 						textColor, 
 						0, 

@@ -71,7 +71,7 @@ public class PromoBannerTest {
 		PromoAdsView.promos = null;
 		PromoAdsView.promoCount = 0;
 		PromoAdsView.fetchState = -1;
-		PromoAdsView.lastMode = -1;
+		PromoAdsView.bannerState = -1;
 	}
 
 	private static PromoServer promoServer() throws Exception {
