@@ -10,7 +10,7 @@ class EnglishTtsInitListener implements TextToSpeech.OnInitListener {
 
 		// Cleared first so a failed init or missing US voice leaves English unusable.
 		SoundManager.ttsReady[0] = false;
-		if((status == 0) && (SoundManager.ttsEngines[0].isLanguageAvailable(Locale.US) >= 0)) {
+		if((status == TextToSpeech.SUCCESS) && (SoundManager.ttsEngines[0].isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_AVAILABLE)) {
 			SoundManager.ttsEngines[0].setLanguage(Locale.US);
 			SoundManager.ttsReady[0] = true;
 		}

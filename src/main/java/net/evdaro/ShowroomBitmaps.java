@@ -84,7 +84,6 @@ public class ShowroomBitmaps extends CanvasDrawer
             y += 30;
 
             drawLine(canvas, 106, y, 310, y, 3, 0x00333333, 255, Region.Op.REPLACE);
-            y += 0;
 
             AppStrings.drawText(canvas, 4, AppStrings.modePhrases[scoreRecord.mode].toUpperCase(), 208, y, 20, 8, 0x00333333);
             y += 18;

@@ -10,7 +10,7 @@ class SpanishTtsInitListener implements TextToSpeech.OnInitListener {
 
 		// Cleared first so a failed init or missing Spanish voice leaves slot 1 unusable.
 		SoundManager.ttsReady[1] = false;
-		if((status == 0) && (SoundManager.ttsEngines[1].isLanguageAvailable(new Locale("es", "ES")) >= 0)) {
+		if((status == TextToSpeech.SUCCESS) && (SoundManager.ttsEngines[1].isLanguageAvailable(new Locale("es", "ES")) >= TextToSpeech.LANG_AVAILABLE)) {
 			SoundManager.ttsEngines[1].setLanguage(new Locale("es", "ES"));
 			SoundManager.ttsReady[1] = true;
 		}

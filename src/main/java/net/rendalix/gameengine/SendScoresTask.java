@@ -32,7 +32,6 @@ class SendScoresTask extends AsyncTask<Void, Void, String>
   @Override
   protected String doInBackground(Void... inputs)
   {
-    String jsonString = null;
     // When offline or nothing is pending, cancel so that onPostExecute does not run.
     if((Tools.isNetworkAvailable(ScoreManager.context) == false) ||
        (this.syncer.pendingHashes.size() == 0))
@@ -72,9 +71,7 @@ class SendScoresTask extends AsyncTask<Void, Void, String>
     List<NameValuePair> postParams = new ArrayList<NameValuePair>(1);
     postParams.add(new BasicNameValuePair("json", obj.toString()));
 
-    jsonString = Tools.postForm(this.syncer.serverUrl, postParams);
-
-    return(jsonString);
+    return(Tools.postForm(this.syncer.serverUrl, postParams));
   }
 
   @Override
