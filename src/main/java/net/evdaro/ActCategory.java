@@ -41,7 +41,7 @@ public class ActCategory extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnCategoryBack:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			startActivity(new Intent(AppManager.appContext, ActMain.class));
 			break;
 		}

@@ -53,7 +53,7 @@ public class ActCollection extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnCollectionBack:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			startActivity(new Intent(AppManager.appContext, ActCategory.class));
 			break;
 		}

@@ -20,38 +20,38 @@ public class ActCredits extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnCreditsBack:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			finish();
 			break;
 		case R.id.imgCreditsCodefixia:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			// Each link is reported with its target name and the CREDITS source before the view
 			// intent is started.
 			AppManager.reportSocialClick("ExampleStudio", "CREDITS");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.examplestudio.example")));
 			break;
 		case R.id.btnCreditsFacebook:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Facebook", "CREDITS");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplestudio")));
 			break;
 		case R.id.btnCreditsTwitter:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Twitter", "CREDITS");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/examplestudio")));
 			break;
 		case R.id.btnCreditsGooglePlus:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Google+", "CREDITS");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://plus.google.com/s/examplestudio")));
 			break;
 		case R.id.btnCreditsWeb:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("EvdaRo", "CREDITS");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.examplestudio.example/app/tapem-all/")));
 			break;
 		case R.id.btnCreditsMusic:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			// The icon mirrors the global flag. Turning music on starts track 0, and turning it
 			// off pauses it.
 			AppManager.musicEnabled = !AppManager.musicEnabled;
@@ -60,10 +60,10 @@ public class ActCredits extends BaseActivity {
 			else SoundManager.pauseMusic();
 			break;
 		case R.id.btnCreditsFX:
-			// Here the flag flips before playSound2 is called, whereas the music button requests
+			// Here the flag flips before playSoundIfEnabled is called, whereas the music button requests
 			// the click first.
 			AppManager.soundEnabled = !AppManager.soundEnabled;
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			((TouchView)findViewById(R.id.btnCreditsFX)).iconEnabled = AppManager.soundEnabled;
 			break;
 		}

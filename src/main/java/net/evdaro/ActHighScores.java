@@ -41,7 +41,7 @@ public class ActHighScores extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnHighScoresBack:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			finish();
 			break;
 		case R.id.btnHighScoresCollection:

@@ -34,15 +34,15 @@ public class ActMain extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnMainPlay:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			startActivity(new Intent(getApplicationContext(), ActCategory.class));
 			break;
 		case R.id.btnMainHighScores:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			startActivity(new Intent(getApplicationContext(), ActHighScores.class));
 			break;
 		case R.id.btnMainRemoveAds:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			if (!ProductCatalog.isOwned(0)) {
 				AppManager.reportPurchase(0, "STORE");
 				// A purchase starts only while product 0 is unowned. The attempt is reported with
@@ -51,42 +51,42 @@ public class ActMain extends BaseActivity {
 			}
 			break;
 		case R.id.btnMainFacebook:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Facebook", "MAIN");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplestudio")));
 			break;
 		case R.id.btnMainTwitter:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Twitter", "MAIN");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/examplestudio")));
 			break;
 		case R.id.btnMainGooglePlus:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Google+", "MAIN");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://plus.google.com/s/examplestudio")));
 			break;
 		case R.id.btnMainShare:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportSocialClick("Share", "MAIN");
 			Tools.shareText(this, getString(R.string.share_text_title), getString(R.string.share_text), null);
 			break;
 		case R.id.btnMainCodefixia:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			startActivity(new Intent(getApplicationContext(), ActCredits.class));
 			break;
 		case R.id.btnMainExit:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			finish();
 			break;
 		case R.id.btnMainFX:
-			// The sound flag flips before playSound2, while the music toggle below requests the
+			// The sound flag flips before playSoundIfEnabled, while the music toggle below requests the
 			// click first.
 			AppManager.soundEnabled = !AppManager.soundEnabled;
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			((TouchView)findViewById(R.id.btnMainFX)).iconEnabled = AppManager.soundEnabled;
 			break;
 		case R.id.btnMainMusic:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.musicEnabled = !AppManager.musicEnabled;
 			((TouchView)findViewById(R.id.btnMainMusic)).iconEnabled = AppManager.musicEnabled;
 			if (AppManager.musicEnabled) SoundManager.playMusic(0);

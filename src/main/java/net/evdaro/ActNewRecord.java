@@ -16,7 +16,7 @@ import net.ej3.views.DebugLog;
 import net.ej3.views.PromoAdsView;
 
 /**
- * Shows the rank and score of AppManager.gameEngine and lets the player name the entry. Every exit
+ * Shows the rank and score of AppManager.lastRecord and lets the player name the entry. Every exit
  * leads to ActShowroom.
  */
 public class ActNewRecord extends BaseActivity {
@@ -25,9 +25,9 @@ public class ActNewRecord extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Same exit as in onClick: reload scores for the current collection, save settings, then
+		// Same exit as in onClick: queue the best scores of the current collection, save settings, then
 		// start ActShowroom.
-		Scorer.loadScores(AppManager.collectionIndex, true);
+		Scorer.queueBestScores(AppManager.collectionIndex, true);
 		AppManager.saveSettings();
 		startActivity(new Intent(AppManager.appContext, ActShowroom.class));
 	}
@@ -35,22 +35,22 @@ public class ActNewRecord extends BaseActivity {
 	public void onClick(View view) {
 		// Every click plays the sound and reaches the reload and restart below. Only the save
 		// button stores anything first.
-		SoundManager.playSound2(1, 0);
+		SoundManager.playSoundIfEnabled(1, 0);
 		switch (view.getId()) {
 		case R.id.btnNewRecordSave:
 			AppManager.email = (String)((Spinner)findViewById(R.id.spiNewRecordAccount)).getSelectedItem();
 			// The name is trimmed. An empty result stays empty in AppManager.userName, but the
 			// score entry gets AppStrings.anonymousName.
 			AppManager.userName = ((EditText)findViewById(R.id.edtNewRecordName)).getText().toString().trim();
-			AppManager.gameEngine.email = AppManager.email;
-			AppManager.gameEngine.name = (AppManager.userName.length() == 0) ? AppStrings.anonymousName : AppManager.userName;
+			AppManager.lastRecord.email = AppManager.email;
+			AppManager.lastRecord.name = (AppManager.userName.length() == 0) ? AppStrings.anonymousName : AppManager.userName;
 			// commit() runs before Scorer.deleteScore, which receives the same engine object, and
 			// both precede the reload below.
-			AppManager.gameEngine.commit();
-			Scorer.deleteScore(AppManager.gameEngine);
+			AppManager.lastRecord.commit();
+			Scorer.deleteScore(AppManager.lastRecord);
 			break;
 		}
-		Scorer.loadScores(AppManager.collectionIndex, true);
+		Scorer.queueBestScores(AppManager.collectionIndex, true);
 		AppManager.saveSettings();
 		startActivity(new Intent(AppManager.appContext, ActShowroom.class));
 	}
@@ -77,10 +77,10 @@ public class ActNewRecord extends BaseActivity {
 		}
 		((TextView)findViewById(R.id.txtNewRecordCollection)).setText(AppStrings.collectionNames[AppManager.collectionIndex]);
 		((TextView)findViewById(R.id.txtNewRecordMode)).setText(AppStrings.modePhrases[AppManager.modeIndex].toUpperCase());
-		((TextView)findViewById(R.id.txtNewRecordScore)).setText(GameScene.formatValue(AppManager.gameEngine.score, AppManager.gameEngine.mode));
-		((TextView)findViewById(R.id.txtNewRecordPosition)).setText(AppStrings.positionNames[AppManager.gameEngine.position]);
+		((TextView)findViewById(R.id.txtNewRecordScore)).setText(GameScene.formatValue(AppManager.lastRecord.score, AppManager.lastRecord.mode));
+		((TextView)findViewById(R.id.txtNewRecordPosition)).setText(AppStrings.positionNames[AppManager.lastRecord.position]);
 		((TextView)findViewById(R.id.txtNewRecordPosition)).setBackgroundResource(
-			(AppManager.gameEngine.position == 0) ? R.drawable.rect_round_gold : ((AppManager.gameEngine.position == 1) ? R.drawable.rect_round_silver : R.drawable.rect_round_bronze)
+			(AppManager.lastRecord.position == 0) ? R.drawable.rect_round_gold : ((AppManager.lastRecord.position == 1) ? R.drawable.rect_round_silver : R.drawable.rect_round_bronze)
 		);
 		((EditText)findViewById(R.id.edtNewRecordName)).setText(AppManager.userName);
 		((EditText)findViewById(R.id.edtNewRecordName)).selectAll();

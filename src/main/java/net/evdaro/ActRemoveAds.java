@@ -23,11 +23,11 @@ public class ActRemoveAds extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnRemoveAdsBack:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			finish();
 			break;
 		case R.id.btnRemoveAdsOpenCheckout:
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.reportPurchase(0, "PROMO");
 			// The attempt is reported with source PROMO, and dialog 4 opens when requestPurchase
 			// returns false.

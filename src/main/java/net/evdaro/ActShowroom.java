@@ -95,10 +95,10 @@ public class ActShowroom extends BaseActivity
      * The delay is in milliseconds, as postDelayed expects. Removing the callback first leaves at
      * most one tick pending, so repeated calls restart the delay instead of stacking scrolls.
      */
-    public void startTimer(long us)
+    public void startTimer(long delay)
     {
         handler.removeCallbacks(tickRunnable);
-        handler.postDelayed(tickRunnable, us);
+        handler.postDelayed(tickRunnable, delay);
     }
 
     /**
@@ -309,10 +309,10 @@ public class ActShowroom extends BaseActivity
         // If the engine's level is this collection and its position is still 0, dialog 6 appears
         // instead of auto-scrolling. Setting position to 666 makes the check fail on later starts,
         // so the dialog appears once.
-        if (AppManager.gameEngine != null && AppManager.gameEngine.level == AppManager.collectionIndex && AppManager.gameEngine.position == 0)
+        if (AppManager.lastRecord != null && AppManager.lastRecord.level == AppManager.collectionIndex && AppManager.lastRecord.position == 0)
         {
             stopTimer();
-            AppManager.gameEngine.position = 666;
+            AppManager.lastRecord.position = 666;
             DialogHelper.showDialog(this, 6);
         }
         else startTimer(tickDelay);

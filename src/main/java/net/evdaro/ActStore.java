@@ -63,7 +63,7 @@ public class ActStore extends BaseActivity
         LinearLayout.LayoutParams params;
         LinearLayout layout = (LinearLayout)findViewById(R.id.layStoreButtons);
         layout.removeAllViews();
-        layout.addView(createRestoreButton());
+        layout.addView(createRemoveAdsButton());
 
         // A 2 dp rule separates the product-0 button from the collection buttons.
         rule = new ImageView(getApplicationContext());
@@ -83,7 +83,7 @@ public class ActStore extends BaseActivity
     /**
      * Button for product 0, labelled with removeAdsLabel and styled like the collection buttons.
      */
-    public TouchView createRestoreButton()
+    public TouchView createRemoveAdsButton()
     {
         TouchView view = new TouchView(getApplicationContext());
         view.text = AppStrings.removeAdsLabel;

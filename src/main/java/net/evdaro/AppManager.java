@@ -65,7 +65,7 @@ public class AppManager {
 
 	// STATE ===============================================================================
 
-	public static ScoreRecord gameEngine = null;
+	public static ScoreRecord lastRecord = null;
 	public static Bitmap screenshot = null;
 	public static int surfaceMode = 0;
 	public static Location lastLocation = null;
@@ -195,7 +195,7 @@ public class AppManager {
 
 	public static void releaseResources() {
 		interstitial = null;
-		gameEngine = null;
+		lastRecord = null;
 		screenshot = null;
 	}
 

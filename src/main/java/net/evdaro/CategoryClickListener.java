@@ -9,19 +9,19 @@ import android.view.View;
 class CategoryClickListener implements View.OnClickListener
 {
     final ActCategory category;
-    private final int collectionIndex;
+    private final int categoryIndex;
 
-    CategoryClickListener(ActCategory category, int collectionIndex)
+    CategoryClickListener(ActCategory category, int categoryIndex)
     {
         this.category = category;
-        this.collectionIndex = collectionIndex;
+        this.categoryIndex = categoryIndex;
     }
 
     @Override
     public void onClick(View view)
     {
         SoundManager.playSound(1, 0);
-        AppManager.categoryIndex = collectionIndex;
+        AppManager.categoryIndex = categoryIndex;
         category.startActivity(new Intent(category.getApplicationContext(), ActCollection.class));
     }
 }

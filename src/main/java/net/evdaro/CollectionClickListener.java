@@ -13,7 +13,7 @@ class CollectionClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 
-		SoundManager.playSound2(1, 0);
+		SoundManager.playSoundIfEnabled(1, 0);
 		DialogHelper.showProgress(this.collection);
 		// Set before the thread starts because ShowroomStarter reads this index.
 		AppManager.collectionIndex = this.index;

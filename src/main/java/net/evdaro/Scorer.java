@@ -17,9 +17,9 @@ public class Scorer extends ScoreManager {
 		super(null, null, 0);
 	}
 
-	public static void logEvent(int collection, int mode, int score, int taps, int time, int flags, double latitude, double longitude) {
+	public static void readRemoteScores(int scope, int level, int mode, int fromScore, int toScore, int radius, double latitude, double longitude) {
 
-		syncer.submitScore(collection, mode, score, taps, time, flags, latitude, longitude);
+		syncer.readRemoteScores(scope, level, mode, fromScore, toScore, radius, latitude, longitude);
 	}
 
 	/**
@@ -75,29 +75,29 @@ public class Scorer extends ScoreManager {
 	 * For each user, queues the single best score of modes 0 to 3 for upload. Mode 0 keeps the
 	 * lowest score and the others keep the highest. Without flush the scores wait in the uploader.
 	 */
-	public static void loadScores(int collection, boolean flush) {
+	public static void queueBestScores(int collection, boolean flush) {
 
 		List scores = new ArrayList();
-		Iterator names = ((List<String>) AppManager.emails).iterator();
-		for(; names.hasNext();) {
-			String name = (String)names.next();
+		Iterator emails = AppManager.emails.iterator();
+		for(; emails.hasNext();) {
+			String email = (String)emails.next();
 
-			List found = database.queryByEmailLevelMode(name, collection, 0, "score ASC", "1");
+			List found = database.queryByEmailLevelMode(email, collection, 0, "score ASC", "1");
 			if(found != null) {
 				scores.addAll(found);
 			}
 
-			found = database.queryByEmailLevelMode(name, collection, 1, "score DESC", "1");
+			found = database.queryByEmailLevelMode(email, collection, 1, "score DESC", "1");
 			if(found != null) {
 				scores.addAll(found);
 			}
 
-			found = database.queryByEmailLevelMode(name, collection, 2, "score DESC", "1");
+			found = database.queryByEmailLevelMode(email, collection, 2, "score DESC", "1");
 			if(found != null) {
 				scores.addAll(found);
 			}
 
-			found = database.queryByEmailLevelMode(name, collection, 3, "score DESC", "1");
+			found = database.queryByEmailLevelMode(email, collection, 3, "score DESC", "1");
 			if(found == null) {
 				continue;
 			}

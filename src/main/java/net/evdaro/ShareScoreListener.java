@@ -10,8 +10,8 @@ class ShareScoreListener implements DialogInterface.OnClickListener
     {
         // Moves position off 0, as ActShowroom does, so its showroom dialog check does not fire
         // again.
-        if (AppManager.gameEngine != null)
-            AppManager.gameEngine.position = 666;
+        if (AppManager.lastRecord != null)
+            AppManager.lastRecord.position = 666;
 
         AppManager.reportSocialClick("ScoreTag", "SHARE");
         Tools.shareBitmap(DialogHelper.currentActivity, AppManager.appContext.getString(R.string.share_bitmap_title), AppManager.screenshot);

@@ -1,6 +1,7 @@
 package net.evdaro;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
@@ -21,7 +22,7 @@ public class SoundManager  extends AudioHelper {
 			mediaPlayers[0] = MediaPlayer.create(context, R.raw.music_main);
 			soundIds = new int[6];
 			// Allows one concurrent stream per loaded effect. 3 is the music stream type.
-			SoundManager.soundPool = new SoundPool(soundIds.length, 3, 0);
+			SoundManager.soundPool = new SoundPool(soundIds.length, AudioManager.STREAM_MUSIC, 0);
 			soundIds[0] = SoundManager.soundPool.load(context, R.raw.fx_correct_normal, 1);
 			soundIds[1] = SoundManager.soundPool.load(context, R.raw.fx_correct_highlight, 1);
 			soundIds[2] = SoundManager.soundPool.load(context, R.raw.fx_wrong, 1);
@@ -86,7 +87,7 @@ public class SoundManager  extends AudioHelper {
 	/**
 	 * Silent whenever AppManager.soundEnabled is false.
 	 */
-	public static void playSound2(int sound, int repeat) {
+	public static void playSoundIfEnabled(int sound, int repeat) {
 
 		if(AppManager.soundEnabled) {
 

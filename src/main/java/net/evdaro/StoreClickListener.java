@@ -12,7 +12,7 @@ class StoreClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 
-		SoundManager.playSound2(1, 0);
+		SoundManager.playSoundIfEnabled(1, 0);
 		// Reported before the request, so an attempt is counted even when requestPurchase fails
 		// and dialog 4 shows.
 		AppManager.reportPurchase(0, "STORE");

@@ -15,7 +15,7 @@ class StorePositionClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 
-		SoundManager.playSound2(1, 0);
+		SoundManager.playSoundIfEnabled(1, 0);
 		// index maps through GameConfig.collectionProducts. The attempt is reported before the request, so
 		// failures that show dialog 4 still count.
 		AppManager.reportPurchase(GameConfig.collectionProducts[this.index], "STORE");

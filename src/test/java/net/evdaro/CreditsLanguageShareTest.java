@@ -142,7 +142,7 @@ public class CreditsLanguageShareTest {
 		record.name = "Ann";
 		record.country = "es";
 		record.position = 0;
-		AppManager.gameEngine = record;
+		AppManager.lastRecord = record;
 		AppManager.collectionIndex = 0;
 		SymbolCache.loadSet(0);
 		ActShowroom showroom = Robolectric.buildActivity(ActShowroom.class).setup().get();

@@ -49,9 +49,9 @@ public class ScoresTest {
 
 	/** A finished round ranked the way GameScene does it, then the new-record screen's save. */
 	private static ActNewRecord round(String name, int score) {
-		AppManager.gameEngine = new ScoreRecord(AppManager.email, AppManager.userName, AppManager.collectionIndex, AppManager.modeIndex,
+		AppManager.lastRecord = new ScoreRecord(AppManager.email, AppManager.userName, AppManager.collectionIndex, AppManager.modeIndex,
 				score, Tools.nowSeconds(), 130, AppManager.latitude, AppManager.longitude, AppManager.country, "Android 35", "");
-		Scorer.rankScore(AppManager.collectionIndex, AppManager.modeIndex, AppManager.gameEngine);
+		Scorer.rankScore(AppManager.collectionIndex, AppManager.modeIndex, AppManager.lastRecord);
 		ActNewRecord record = Robolectric.buildActivity(ActNewRecord.class).setup().get();
 		((EditText) record.findViewById(R.id.edtNewRecordName)).setText(name);
 		record.findViewById(R.id.btnNewRecordSave).performClick();
@@ -74,8 +74,8 @@ public class ScoresTest {
 		server.start();
 		try {
 			start();
-			AppManager.gameEngine = new ScoreRecord("", "", 3, 1, 42, Tools.nowSeconds(), 130, 0.0, 0.0, "gb", "Android 35", "");
-			Scorer.rankScore(3, 1, AppManager.gameEngine);
+			AppManager.lastRecord = new ScoreRecord("", "", 3, 1, 42, Tools.nowSeconds(), 130, 0.0, 0.0, "gb", "Android 35", "");
+			Scorer.rankScore(3, 1, AppManager.lastRecord);
 			ActNewRecord record = Robolectric.buildActivity(ActNewRecord.class).setup().get();
 			assertEquals("1st", ((TextView) record.findViewById(R.id.txtNewRecordPosition)).getText().toString());
 			assertEquals(net.ej3.game.GameScene.formatValue(42, 1), ((TextView) record.findViewById(R.id.txtNewRecordScore)).getText().toString());

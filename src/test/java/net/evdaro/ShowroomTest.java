@@ -197,8 +197,8 @@ public class ShowroomTest {
 		assertEquals(View.GONE, showroom.findViewById(R.id.layShowroomGameModes).getVisibility());
 		assertEquals(View.VISIBLE, showroom.findViewById(R.id.layShowroomBuyCollection).getVisibility());
 
-		AppManager.gameEngine = new ScoreRecord("", "me", AppManager.collectionIndex, 1, 900, 1, 1, 0, 0, "00", "android", "");
-		AppManager.gameEngine.position = 0;
+		AppManager.lastRecord = new ScoreRecord("", "me", AppManager.collectionIndex, 1, 900, 1, 1, 0, 0, "00", "android", "");
+		AppManager.lastRecord.position = 0;
 		showroom = Robolectric.buildActivity(ActShowroom.class).setup().get();
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(share.isShowing());

@@ -589,8 +589,8 @@ public class GameScene extends GameThread
 						tiles[i].dismiss();
 					}
 				}
-				AppManager.gameEngine = null;
-				AppManager.gameEngine = 
+				AppManager.lastRecord = null;
+				AppManager.lastRecord = 
 					new ScoreRecord(
 							AppManager.email, 
 							AppManager.userName, 
@@ -608,36 +608,36 @@ public class GameScene extends GameThread
 				// The score is ranked only if the round finished properly: mode 3 with the board
 				// cleared, mode 2 with a positive score, mode 1 with at least one count, mode 0
 				// with the counter down to zero.
-				AppManager.gameEngine.submit = true;
+				AppManager.lastRecord.submit = true;
 				switch (AppManager.modeIndex)
 				{
 				case 3:
 					if (openTileCount > 1) {
-						AppManager.gameEngine.submit = false;
+						AppManager.lastRecord.submit = false;
 					}
 					break;
 				case 2:
-					if (AppManager.gameEngine.score <= 0) {
-						AppManager.gameEngine.submit = false;
+					if (AppManager.lastRecord.score <= 0) {
+						AppManager.lastRecord.submit = false;
 					}
 					break;
 				case 1:
 					if (HitCounter.count == 0) {
-						AppManager.gameEngine.submit = false;
+						AppManager.lastRecord.submit = false;
 					}
 					break;
 				case 0:
 					if (HitCounter.count > 0) {
-						AppManager.gameEngine.submit = false;
+						AppManager.lastRecord.submit = false;
 					}
 				}
 
-				if (AppManager.gameEngine.submit) {
-					Scorer.rankScore(AppManager.collectionIndex, AppManager.modeIndex, AppManager.gameEngine);
+				if (AppManager.lastRecord.submit) {
+					Scorer.rankScore(AppManager.collectionIndex, AppManager.modeIndex, AppManager.lastRecord);
 				}
 				ResultPanel.start();
 				setState(4);
-				SoundManager.playSound2(4, 0);
+				SoundManager.playSoundIfEnabled(4, 0);
 			}
 		}
 	}
@@ -652,14 +652,14 @@ public class GameScene extends GameThread
 					if ((menuButton != null) && (menuButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.sendGameStart();
 						setState(1);
 					}
 					else if ((showroomButton != null) && (showroomButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						// Stops the loop before the activity closes.
 						running = false;
 						ActGame.activeGame.finish();
@@ -675,25 +675,25 @@ public class GameScene extends GameThread
 						} else {
 							SoundManager.pauseMusic();
 						}
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
 					} else if ((musicButton != null) && (musicButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						AppManager.soundEnabled = (!AppManager.soundEnabled);
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
 					} else if ((vibrateButton != null) && (vibrateButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						AppManager.speechEnabled = (!AppManager.speechEnabled);
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
 					} else if ((modeButton != null) && (modeButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						AppManager.vibrateEnabled = (!AppManager.vibrateEnabled);
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
 					}
 					else if ((leaderboardButton != null) && (leaderboardButton.contains(
@@ -703,10 +703,10 @@ public class GameScene extends GameThread
 						if (Scorer.getScore(Constants.scopes[0], 
 								AppManager.collectionIndex, 
 								AppManager.modeIndex, 0) == null) {
-							SoundManager.playSound2(5, 0);
+							SoundManager.playSoundIfEnabled(5, 0);
 						} else {
-							SoundManager.playSound2(1, 0);
-							AppManager.gameEngine = 
+							SoundManager.playSoundIfEnabled(1, 0);
+							AppManager.lastRecord = 
 									Scorer.getScore(
 											Constants.scopes[0], 
 											AppManager.collectionIndex, 
@@ -718,7 +718,7 @@ public class GameScene extends GameThread
 					} else if ((highScoresButton != null) && (highScoresButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						ActGame.activeGame.startActivity(new Intent(AppManager.appContext, ActHighScores.class));
 					}
 					break;
@@ -737,19 +737,19 @@ public class GameScene extends GameThread
 					if ((retryButton != null) && (retryButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						// initGame leaves the state at 0, so a retry moves straight on to state 1.
 						initGame();
 						setState(1);
 					} else if ((menuButton != null) && (menuButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
-						SoundManager.playSound2(1, 0);
+						SoundManager.playSoundIfEnabled(1, 0);
 						running = false;
 						// On a new record the next screen is opened; otherwise the activity
 						// closes.
-						if (AppManager.gameEngine.isHighScore) {
-							if (AppManager.gameEngine.isHighScore) {
+						if (AppManager.lastRecord.isHighScore) {
+							if (AppManager.lastRecord.isHighScore) {
 								ActGame.activeGame.startActivity(new Intent(AppManager.appContext, ActNewRecord.class));
 							}
 						} else ActGame.activeGame.finish();

@@ -108,7 +108,7 @@ public class HitCounter {
 			break;
 		case 1:
 			// A rate of 1000 (one tap per second) gives 90 degrees.
-			angle = Math.round((GameScene.state == 4 ? AppManager.gameEngine.score
+			angle = Math.round((GameScene.state == 4 ? AppManager.lastRecord.score
 					: GameScene.computeScore()) * 0.090f);
 			break;
 		case 2:

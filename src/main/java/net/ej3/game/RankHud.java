@@ -48,7 +48,7 @@ public class RankHud {
 	 */
 	public static int drawCurrent(Canvas canvas, int left, int top) {
 		int width = 0;
-		label = GameScene.formatTime(GameScene.state == 4 ? AppManager.gameEngine.score : -1);
+		label = GameScene.formatTime(GameScene.state == 4 ? AppManager.lastRecord.score : -1);
 		width = (int)paint.measureText(label) + (padding >> 1);
 		// The translucent black rect is 2 * scale larger than the body and drawn first, so
 		// it shows as a rim behind it.
@@ -205,13 +205,13 @@ public class RankHud {
 		if (AppManager.modeIndex != 0) {
 			selected = 0;
 			for (int i = 0; i < count; i++)
-				if ((GameScene.state == 4 ? AppManager.gameEngine.score : GameScene.computeScore()) < scores[i]) {
+				if ((GameScene.state == 4 ? AppManager.lastRecord.score : GameScene.computeScore()) < scores[i]) {
 					selected = i;
 					break;
 				}
 		}
 		else {
-			if ((GameScene.state == 4 ? AppManager.gameEngine.score : GameScene.computeScore()) > scores[selected])
+			if ((GameScene.state == 4 ? AppManager.lastRecord.score : GameScene.computeScore()) > scores[selected])
 				selected++;
 		}
 		// Keeps selected a valid index; with count 0 it ends at 0.
@@ -230,13 +230,13 @@ public class RankHud {
 			if (GameScene.computeScore() == 0)
 				return;
 			if (count == 1)
-				markerPos = Math.round((GameScene.state == 4 ? AppManager.gameEngine.score : GameScene.computeScore()) * positions[0] / (scores[0] * 1f));
+				markerPos = Math.round((GameScene.state == 4 ? AppManager.lastRecord.score : GameScene.computeScore()) * positions[0] / (scores[0] * 1f));
 			else {
 				// Extends the line through the first and last markers. With the numbers above that
 				// is 12.5 px per point: score 40 maps to 925 and 10 maps to 550. A single record
 				// scales from 0 to positions[0].
 				markerPos = positions[count - 1] - Math.round(scores[count - 1] * (positions[count - 1] - positions[0]) / (1f * (scores[count - 1] - scores[0])));
-				markerPos += Math.round((GameScene.state == 4 ? AppManager.gameEngine.score : GameScene.computeScore()) * (positions[count - 1] - positions[0]) / (1f * (scores[count - 1] - scores[0])));
+				markerPos += Math.round((GameScene.state == 4 ? AppManager.lastRecord.score : GameScene.computeScore()) * (positions[count - 1] - positions[0]) / (1f * (scores[count - 1] - scores[0])));
 			}
 			break;
 		default:

@@ -69,7 +69,7 @@ public class ResultPanel {
 			top = shownBottomY + height + Math.round(0.2f * height);
 			// Retry is drawn unless the run both was submitted and ranked in the top 3. When retry
 			// is drawn, continue moves down by 0.7 heights.
-			if (!AppManager.gameEngine.submit || !AppManager.gameEngine.isHighScore) {
+			if (!AppManager.lastRecord.submit || !AppManager.lastRecord.isHighScore) {
 				GameScene.retryButton = ShowroomBitmaps.drawTextButton(canvas, AppStrings.retryLabel, originX, top + (labelSize >> 1), Math.round(width * 0.60f), labelSize + gap);
 				top += Math.round(0.70f * height);
 			}
@@ -111,21 +111,21 @@ public class ResultPanel {
 
 		// A submitted record shows the score. A top-3 record also gets a position tag coloured
 		// from tagColors; any other gets positionNames[3].
-		if (AppManager.gameEngine.submit) {
+		if (AppManager.lastRecord.submit) {
 			top += border << 1;
-			TextDrawer.drawText(canvas, 4, AppManager.gameEngine.isHighScore ? AppStrings.newHighScoreLabel : AppStrings.scoreLabel, originX, top, textSize, 8, 0xffffff);
+			TextDrawer.drawText(canvas, 4, AppManager.lastRecord.isHighScore ? AppStrings.newHighScoreLabel : AppStrings.scoreLabel, originX, top, textSize, 8, 0xffffff);
 
 			top += textSize + (border << 1);
 			CanvasDrawer.drawLine(canvas, originX - (width >> 1) + (border << 2), top, originX + (width >> 1) - (border << 2), top, Math.round(2f * CanvasDrawer.scale), 0xffffff, 0xff, Region.Op.REPLACE);
 
-			TextDrawer.drawStyledText(canvas, 4, GameScene.formatTime(AppManager.gameEngine.score), originX, top, labelSize, 8, 0xffffff, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
+			TextDrawer.drawStyledText(canvas, 4, GameScene.formatTime(AppManager.lastRecord.score), originX, top, labelSize, 8, 0xffffff, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
 
 			top += labelSize + (border << 1);
-			if (AppManager.gameEngine.isHighScore) {
+			if (AppManager.lastRecord.isHighScore) {
 				// position indexes both tagColors and positionNames, so it must be within both
 				// arrays.
-				CanvasDrawer.fillRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 2, border << 2, 5, ShowroomBitmaps.tagColors[AppManager.gameEngine.position], 0xff, Region.Op.REPLACE);
-				TextDrawer.drawTextBounds(canvas, 4, AppStrings.positionNames[AppManager.gameEngine.position], originX, top + (gap >> 1), gap, 5, 0x000000, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
+				CanvasDrawer.fillRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 2, border << 2, 5, ShowroomBitmaps.tagColors[AppManager.lastRecord.position], 0xff, Region.Op.REPLACE);
+				TextDrawer.drawTextBounds(canvas, 4, AppStrings.positionNames[AppManager.lastRecord.position], originX, top + (gap >> 1), gap, 5, 0x000000, 0x000000, alpha, true, false, false, Paint.Style.FILL, 0x00000000);
 			}
 			else {
 				CanvasDrawer.strokeRoundRect(canvas, originX, top + (gap >> 1), width >> 1, gap, border << 1, border << 1, border, 5, 0xffffff, alpha, Region.Op.REPLACE);

@@ -44,12 +44,12 @@ public class Tile {
 	public void check() {
 		if (state == 2 || state == 3) {
 			if (imageIndex == GameScene.sequence[GameScene.sequenceIndex]) {
-				SoundManager.playSound2(state == 2 ? 0 : 1, 0);
+				SoundManager.playSoundIfEnabled(state == 2 ? 0 : 1, 0);
 				setState(5);
 				GameScene.tick();
 			} else {
 				setState(4);
-				SoundManager.playSound2(2, 0);
+				SoundManager.playSoundIfEnabled(2, 0);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class Tile {
 		// Sound, vibration and penalty fire only through this method; the direct assignments in
 		// tick and setImage skip them and do not reset the frame count.
 		if (this.state == 3) {
-			SoundManager.playSound2(5, 0);
+			SoundManager.playSoundIfEnabled(5, 0);
 		} else if (this.state == 4) {
 			if (AppManager.vibrateEnabled) {
 				SoundManager.vibrator.vibrate(200);

@@ -185,23 +185,23 @@ public class HighScoresView extends LinearLayout implements ScoreStatusListener 
 						break;
 					case 2:
 						setStatus(1);
-						Scorer.logEvent(scope, level, mode, 0, defaultNumber, 1000, 
+						Scorer.readRemoteScores(scope, level, mode, 0, defaultNumber, 1000, 
 							AppManager.latitude, AppManager.longitude);
 						break;
 					case 3:
 						setStatus(1);
-						Scorer.logEvent(scope, level, mode, 0, defaultNumber, 10000,
+						Scorer.readRemoteScores(scope, level, mode, 0, defaultNumber, 10000,
 							AppManager.latitude, AppManager.longitude);
 						break;
 					case 4:
 						setStatus(1);
-						Scorer.logEvent(scope, level, mode, 0, defaultNumber, 100000,
+						Scorer.readRemoteScores(scope, level, mode, 0, defaultNumber, 100000,
 							AppManager.latitude, AppManager.longitude);
 						break;
 					case 5:
 					case 6:
 						setStatus(1);
-						Scorer.logEvent(scope, level, mode, 0, defaultNumber, 0,
+						Scorer.readRemoteScores(scope, level, mode, 0, defaultNumber, 0,
 							0.0, 0.0);
 						break;
 				}

@@ -159,7 +159,7 @@ public class LangView extends ImageView implements View.OnTouchListener
     	
         if(pendingTap == 1)
         {
-			SoundManager.playSound2(1, 0);
+			SoundManager.playSoundIfEnabled(1, 0);
 			AppManager.languageIndex = selectedIndex;
 			AppManager.ingameLanguage = AppManager.languageIndex;
 			invalidate();

@@ -13,7 +13,7 @@ class PromoClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		SoundManager.playSound2(1, 0);
+		SoundManager.playSoundIfEnabled(1, 0);
 		// Both the report and the action use the promo that is current at the moment of the click.
 		AppManager.reportPromoClick("PROMO", PromoAdsView.promos[PromoAdsView.currentIndex].promoId);
 		PromoAdsView.performAction(owner, PromoAdsView.promos[PromoAdsView.currentIndex].action);

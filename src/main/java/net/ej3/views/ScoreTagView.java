@@ -40,7 +40,7 @@ public class ScoreTagView extends LinearLayout {
     public void refreshImage() {
         //render again the bitmap, based on the checkbox state
         AppManager.screenshot = ShowroomBitmaps.renderScoreTag(
-                AppManager.gameEngine, emailCheckBox.isChecked());
+                AppManager.lastRecord, emailCheckBox.isChecked());
         //..and show it on the image
         scoreTagImage.setImageBitmap(AppManager.screenshot);
     }

@@ -35,7 +35,7 @@ class ReadScoresTask extends AsyncTask<Void, Void, String>
   private double longitude;
 
   protected ReadScoresTask(ScoreSyncer syncer, int scope, int level, int mode,
-      int fromScore, int toScore, int rank, double lat, double lon)
+      int fromScore, int toScore, int radius, double lat, double lon)
   {
     this.syncer = syncer;
 
@@ -44,7 +44,7 @@ class ReadScoresTask extends AsyncTask<Void, Void, String>
     this.mode = mode;
     this.fromScore = fromScore;
     this.toScore = toScore;
-    this.radius = rank;
+    this.radius = radius;
     this.latitude = lat;
     this.longitude = lon;
   }

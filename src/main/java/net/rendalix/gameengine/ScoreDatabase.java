@@ -37,13 +37,13 @@ public class ScoreDatabase extends SQLiteOpenHelper
     db = getWritableDatabase();
   }
 
-  public int deleteById(int x)
+  public int deleteById(int id)
   {
-    String[] tmp = new String[1];
-    tmp[0] = String.valueOf(x);
+    String[] whereArgs = new String[1];
+    whereArgs[0] = String.valueOf(id);
 
     // Returns the number of rows removed, 0 when no row has that id.
-    return(db.delete("scores", "_id = ?", tmp));
+    return(db.delete("scores", "_id = ?", whereArgs));
   }
 
   @SuppressWarnings("rawtypes")
@@ -91,29 +91,29 @@ public class ScoreDatabase extends SQLiteOpenHelper
     if(sr.data != null){ sb.append(((sb.length() > 0) ? " AND " : "") +"data = ?"); }
     if(sr.hash != null){ sb.append(((sb.length() > 0) ? " AND " : "") +"hash = ?"); }
 
-    String w = sb.toString();
+    String selection = sb.toString();
     // Splitting on "?" gives one piece per placeholder. For example, "level = ? AND mode = ?"
-    // splits into 2, so v holds 2 values.
-    String[] v = new String[w.split("\\?").length];
+    // splits into 2, so selectionArgs holds 2 values.
+    String[] selectionArgs = new String[selection.split("\\?").length];
 
     // Fields must be tested in the same order as above so each value lands on its own placeholder.
     int i = 0;
-    if(sr.id != -1){ v[i] = String.valueOf(sr.id); ++i; }
-    if(sr.email != null){ v[i] = sr.email; ++i; }
-    if(sr.name != null){ v[i] = sr.name; ++i; }
-    if(sr.level != -1){ v[i] = String.valueOf(sr.level); ++i; }
-    if(sr.mode != -1){ v[i] = String.valueOf(sr.mode); ++i; }
-    if(sr.score != -1){ v[i] = String.valueOf(sr.score); ++i; }
-    if(sr.timestamp != -1){ v[i] = String.valueOf(sr.timestamp); ++i; }
-    if(sr.version != -1){ v[i] = String.valueOf(sr.version); ++i; }
-    if(sr.latitude != -666){ v[i] = String.valueOf(sr.latitude); ++i; }
-    if(sr.longitude != -666){ v[i] = String.valueOf(sr.longitude); ++i; }
-    if(sr.country != "00"){ v[i] = sr.country; ++i; }
-    if(sr.platform != null){ v[i] = sr.platform; ++i; }
-    if(sr.data != null){ v[i] = sr.data; ++i; }
-    if(sr.hash != null){ v[i] = sr.hash; ++i; }
+    if(sr.id != -1){ selectionArgs[i] = String.valueOf(sr.id); ++i; }
+    if(sr.email != null){ selectionArgs[i] = sr.email; ++i; }
+    if(sr.name != null){ selectionArgs[i] = sr.name; ++i; }
+    if(sr.level != -1){ selectionArgs[i] = String.valueOf(sr.level); ++i; }
+    if(sr.mode != -1){ selectionArgs[i] = String.valueOf(sr.mode); ++i; }
+    if(sr.score != -1){ selectionArgs[i] = String.valueOf(sr.score); ++i; }
+    if(sr.timestamp != -1){ selectionArgs[i] = String.valueOf(sr.timestamp); ++i; }
+    if(sr.version != -1){ selectionArgs[i] = String.valueOf(sr.version); ++i; }
+    if(sr.latitude != -666){ selectionArgs[i] = String.valueOf(sr.latitude); ++i; }
+    if(sr.longitude != -666){ selectionArgs[i] = String.valueOf(sr.longitude); ++i; }
+    if(sr.country != "00"){ selectionArgs[i] = sr.country; ++i; }
+    if(sr.platform != null){ selectionArgs[i] = sr.platform; ++i; }
+    if(sr.data != null){ selectionArgs[i] = sr.data; ++i; }
+    if(sr.hash != null){ selectionArgs[i] = sr.hash; ++i; }
 
-    Cursor c = db.query("scores", COLUMNS, w, v, null, null, orderBy, limit);
+    Cursor c = db.query("scores", COLUMNS, selection, selectionArgs, null, null, orderBy, limit);
     if(c == null){ return(null); }
     if(c.getCount() == 0){ c.close(); return(null); }
 
@@ -150,10 +150,10 @@ public class ScoreDatabase extends SQLiteOpenHelper
    */
   public ScoreRecord findByHash(String hash)
   {
-    String[] tmp = new String[1];
-    tmp[0] = hash;
+    String[] whereArgs = new String[1];
+    whereArgs[0] = hash;
 
-    Cursor c = db.query("scores", COLUMNS, "hash = ?", tmp, null, null, null, null);
+    Cursor c = db.query("scores", COLUMNS, "hash = ?", whereArgs, null, null, null, null);
     if(c == null){ return(null); }
     if(c.getCount() == 0){ c.close(); return(null); }
 
@@ -193,10 +193,10 @@ public class ScoreDatabase extends SQLiteOpenHelper
   {
     ContentValues val = sr.toContentValues();
 
-    String[] where = new String[1];
-    where[0] = String.valueOf(sr.id);
+    String[] whereArgs = new String[1];
+    whereArgs[0] = String.valueOf(sr.id);
 
-    return(db.update("scores", val, "_id = ?", where));
+    return(db.update("scores", val, "_id = ?", whereArgs));
   }
 
   @Override

@@ -138,13 +138,13 @@ public class ScoreManager
     // scores
     spe.putLong("scoresOnline.lastSend", syncer.lastSendTime);
 
-    String[] tmp = (String[]) syncer.pendingHashes.toArray(new String[syncer.pendingHashes.size()]);
-    spe.putInt("scoresOnline.needSend_size", tmp.length);
+    String[] hashes = (String[]) syncer.pendingHashes.toArray(new String[syncer.pendingHashes.size()]);
+    spe.putInt("scoresOnline.needSend_size", hashes.length);
     // Keys above the new count from an earlier save remain, but loading stops at the stored size,
     // so they are never read.
-    for(int i = tmp.length; --i >= 0;)
+    for(int i = hashes.length; --i >= 0;)
     {
-      spe.putString("scoresOnline.needSend_" + i, tmp[i]);
+      spe.putString("scoresOnline.needSend_" + i, hashes[i]);
     }
 
     spe.putLong("lastBackup", lastBackup);

@@ -38,13 +38,13 @@ public class ScoreSyncer
   }
 
   /**
-   * Starts a read of remote scores. rank is passed on as the radius.
+   * Starts a read of remote scores.
    */
-  public void submitScore(int scope, int level, int mode, int fromScore, int toScore, int rank, double lat, double lon)
+  public void readRemoteScores(int scope, int level, int mode, int fromScore, int toScore, int radius, double lat, double lon)
   {
     // execute->doInBackground->onPostExecute
     new ReadScoresTask(this, scope, level, mode, fromScore, toScore,
-                       rank, lat, lon).execute();
+                       radius, lat, lon).execute();
   }
 
   /**

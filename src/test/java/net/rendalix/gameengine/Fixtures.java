@@ -37,7 +37,7 @@ public class Fixtures {
 		AppStrings.releaseTypefaces();
 		SoundManager.releaseSounds();
 		AppManager.appContext = null;
-		AppManager.gameEngine = null;
+		AppManager.lastRecord = null;
 		PlayStore.reset();
 		AdView.failLoad = false;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

@@ -80,9 +80,9 @@ public class GameRoundTest {
 		play(2, true, 3000, 33);
 		assertEquals(30, right);
 		assertEquals(0, HitCounter.count);
-		assertEquals((int)GameClock.elapsed(), AppManager.gameEngine.score);
-		assertTrue(AppManager.gameEngine.score > 10000 && AppManager.gameEngine.score < 60000);
-		assertEquals(System.currentTimeMillis() / 1000d, AppManager.gameEngine.timestamp, 2);
+		assertEquals((int)GameClock.elapsed(), AppManager.lastRecord.score);
+		assertTrue(AppManager.lastRecord.score > 10000 && AppManager.lastRecord.score < 60000);
+		assertEquals(System.currentTimeMillis() / 1000d, AppManager.lastRecord.timestamp, 2);
 		save(toNewRecord());
 
 		// 60 seconds: a wrong tap takes a point back, the clock ends it, the score is taps per second.
@@ -91,9 +91,9 @@ public class GameRoundTest {
 		int count = right - wrong;
 		assertEquals(count, HitCounter.count);
 		assertTrue(GameClock.elapsed() <= 0);
-		assertEquals(count * 1000 / 60f, AppManager.gameEngine.score, 0.05f * AppManager.gameEngine.score);
+		assertEquals(count * 1000 / 60f, AppManager.lastRecord.score, 0.05f * AppManager.lastRecord.score);
 		toNewRecord();
-		assertEquals(0, AppManager.gameEngine.position);
+		assertEquals(0, AppManager.lastRecord.position);
 
 		// Stress (unlocked by the 30 taps time): a wrong tap costs a second, 50 right taps end
 		// it, the score is the bonus plus the clock left, at full frame rate.
@@ -102,8 +102,8 @@ public class GameRoundTest {
 		assertWrongTap(() -> {});
 		play(3, true, 3000, 33);
 		assertEquals(50, right);
-		assertEquals((int)(GameScene.bonusTime + GameClock.elapsed()), AppManager.gameEngine.score);
-		assertTrue(AppManager.gameEngine.isHighScore);
+		assertEquals((int)(GameScene.bonusTime + GameClock.elapsed()), AppManager.lastRecord.score);
+		assertTrue(AppManager.lastRecord.isHighScore);
 		// Back twice leaves the results before they settle.
 		game.onBackPressed();
 		game.onBackPressed();
@@ -115,16 +115,16 @@ public class GameRoundTest {
 		GameThread.measuredFps = 30;
 		play(100, false, 3000, 33);
 		assertEquals(100, HitCounter.count);
-		assertFalse(AppManager.gameEngine.submit);
+		assertFalse(AppManager.lastRecord.submit);
 		settleResults();
 		tap(GameScene.retryButton);
 		frame(33);
 		assertEquals(1, GameScene.state);
 		countdown();
 		play(12, true, 3000, 33);
-		assertTrue(AppManager.gameEngine.submit);
+		assertTrue(AppManager.lastRecord.submit);
 		assertEquals(500L * right + 1000L * wrong, GameScene.bonusTime);
-		assertEquals(Math.min(100000, Math.round(100000f - (GameScene.bonusTime + GameClock.elapsed() - 11200) * 100000f / 138800f)), AppManager.gameEngine.score);
+		assertEquals(Math.min(100000, Math.round(100000f - (GameScene.bonusTime + GameClock.elapsed() - 11200) * 100000f / 138800f)), AppManager.lastRecord.score);
 		toNewRecord();
 		snapshot("results");
 	}
@@ -221,7 +221,7 @@ public class GameRoundTest {
 
 	/** Continue from the results: a ranked score opens the new-record screen showing it. */
 	private ActNewRecord toNewRecord() {
-		assertTrue(AppManager.gameEngine.isHighScore);
+		assertTrue(AppManager.lastRecord.isHighScore);
 		settleResults();
 		assertNull(GameScene.retryButton);
 		tap(GameScene.menuButton);
@@ -229,8 +229,8 @@ public class GameRoundTest {
 		Intent next = shadowOf(game).getNextStartedActivity();
 		assertEquals(ActNewRecord.class.getName(), next.getComponent().getClassName());
 		ActNewRecord record = Robolectric.buildActivity(ActNewRecord.class, next).setup().get();
-		assertEquals(AppStrings.positionNames[AppManager.gameEngine.position], ((TextView)record.findViewById(R.id.txtNewRecordPosition)).getText().toString());
-		assertEquals(GameScene.formatValue(AppManager.gameEngine.score, AppManager.modeIndex), ((TextView)record.findViewById(R.id.txtNewRecordScore)).getText().toString());
+		assertEquals(AppStrings.positionNames[AppManager.lastRecord.position], ((TextView)record.findViewById(R.id.txtNewRecordPosition)).getText().toString());
+		assertEquals(GameScene.formatValue(AppManager.lastRecord.score, AppManager.modeIndex), ((TextView)record.findViewById(R.id.txtNewRecordScore)).getText().toString());
 		return record;
 	}
 
@@ -242,7 +242,7 @@ public class GameRoundTest {
 		ScoreRecord[] stored = Scorer.queryScores(0, 0, 3, false);
 		assertEquals(1, stored.length);
 		assertEquals(AppStrings.anonymousName, stored[0].name);
-		assertEquals(AppManager.gameEngine.score, stored[0].score);
+		assertEquals(AppManager.lastRecord.score, stored[0].score);
 		assertTrue(stored[0].verifyHash());
 	}
 

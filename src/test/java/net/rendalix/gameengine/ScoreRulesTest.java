@@ -103,7 +103,7 @@ public class ScoreRulesTest {
 			for (Object[] c : cases) {
 				reply[0] = (UnaryOperator<JSONObject>) c[0];
 				states.clear();
-				ScoreManager.syncer.submitScore(6, 3, 1, 0, 50, 0, 0.0, 0.0);
+				ScoreManager.syncer.readRemoteScores(6, 3, 1, 0, 50, 0, 0.0, 0.0);
 				assertTrue(Fixtures.waitFor(() -> states.size() == 1));
 				assertEquals(c[1], states.get(0));
 			}
@@ -112,14 +112,14 @@ public class ScoreRulesTest {
 			server.stop(0);
 		}
 		states.clear();
-		ScoreManager.syncer.submitScore(6, 3, 1, 0, 50, 0, 0.0, 0.0);
+		ScoreManager.syncer.readRemoteScores(6, 3, 1, 0, 50, 0, 0.0, 0.0);
 		assertTrue(Fixtures.waitFor(() -> states.size() == 1));
 		assertEquals(-2, (int) states.get(0));
 
 		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(null);
 		states.clear();
-		ScoreManager.syncer.submitScore(6, 3, 1, 0, 50, 0, 0.0, 0.0);
+		ScoreManager.syncer.readRemoteScores(6, 3, 1, 0, 50, 0, 0.0, 0.0);
 		assertTrue(Fixtures.waitFor(() -> states.size() == 1));
 		assertEquals(-1, (int) states.get(0));
 	}
