@@ -24,11 +24,11 @@ public class GameClock {
 	/** 2 while the clock runs. */
 	public static int phase = 0;
 	/**
-	 * pauseTime holds the uptime when trim() last ran; tick() stores the stop moment in
-	 * resumeTime and folds the run length into elapsed.
+	 * startTime holds the uptime when start() last ran; stop() stores the stop moment in
+	 * stopTime and folds the run length into elapsed.
 	 */
-	public static long resumeTime = 0;
-	public static long pauseTime = 0;
+	public static long stopTime = 0;
+	public static long startTime = 0;
 	public static int centerX = 0;
 	public static int centerY = 0;
 	public static int valueTextSize = 0;
@@ -47,7 +47,7 @@ public class GameClock {
 	public static int angle = 0;
 	public static int sweep = 0;
 	public static Paint paint = new Paint();
-	public static Paint paint2 = new Paint();
+	public static Paint colorPaint = new Paint();
 	private static String displayText;
 
 	public static void reset() {
@@ -56,8 +56,8 @@ public class GameClock {
 		paint.setFakeBoldText(false);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setShadowLayer(0, 0, 0, 0);
-		centerX = GameScene.baseY;
-		centerY = GameScene.stepCount;
+		centerX = GameScene.clockCenterX;
+		centerY = GameScene.clockCenterY;
 		valueTextSize = Math.round(0.3f * ShowroomBitmaps.unit);
 		labelTextSize = Math.round(0.15f * ShowroomBitmaps.unit);
 		radius = Math.round(0.5f * ShowroomBitmaps.unit);
@@ -70,7 +70,7 @@ public class GameClock {
 	 */
 	public static void addTime(int milliseconds) {
 		if (phase == 2) {
-			pauseTime += milliseconds;
+			startTime += milliseconds;
 		} else {
 			elapsed += milliseconds;
 		}
@@ -86,9 +86,9 @@ public class GameClock {
 		angle = computeAngle();
 		sweep = ArrayUtils.stepToward(sweep, angle, 1, 2);
 		color = computeColor();
-		paint2.setColorFilter(new LightingColorFilter(computeColor(), 1));
+		colorPaint.setColorFilter(new LightingColorFilter(computeColor(), 1));
 		c.drawBitmap(ShowroomBitmaps.orbBitmap, centerX - ShowroomBitmaps.unit, -ShowroomBitmaps.unit,
-				paint2);
+				colorPaint);
 		ShowroomBitmaps.drawArc(c, centerX, centerY, dialRadius,
 				dialStroke, 90.0f, 90.0f, 0x0, 0x33,
 				Region.Op.REPLACE);
@@ -97,11 +97,11 @@ public class GameClock {
 		ShowroomBitmaps.drawArc(c, centerX, centerY, dialRadius,
 				dialStroke, 135 - (sweep >> 1), sweep,
 				computeColor(), 0x99, Region.Op.REPLACE);
-		ShowroomBitmaps.fillRoundRect(c, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(c, centerX, centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, 0xffffff, 0xaa,
 				Region.Op.REPLACE);
-		ShowroomBitmaps.fillRoundRect(c, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(c, centerX, centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, color, 0xaa,
 				Region.Op.REPLACE);
@@ -134,26 +134,26 @@ public class GameClock {
 		phase = 0;
 	}
 
-	public static void tick() {
-		// Only a running clock (phase 2, marked by trim) has a stretch to add; the phase check also
-		// keeps a second tick from adding the same run twice.
+	public static void stop() {
+		// Only a running clock (phase 2, marked by start) has a stretch to add; the phase check also
+		// keeps a second stop from adding the same run twice.
 		if (phase == 2) {
-			resumeTime = SystemClock.uptimeMillis();
+			stopTime = SystemClock.uptimeMillis();
 			phase = 1;
 			switch (state) {
 			case 0:
-				elapsed += (resumeTime - pauseTime);
+				elapsed += (stopTime - startTime);
 				break;
 			case 1:
-				elapsed -= (resumeTime - pauseTime);
+				elapsed -= (stopTime - startTime);
 				break;
 			}
 		}
 	}
 
-	public static void trim() {
+	public static void start() {
 		if (phase != 2) {
-			pauseTime = SystemClock.uptimeMillis();
+			startTime = SystemClock.uptimeMillis();
 			phase = 2;
 		}
 	}
@@ -169,10 +169,10 @@ public class GameClock {
 		switch (state) {
 		case 0:
 			return Math.max(0, elapsed
-					+ (SystemClock.uptimeMillis() - pauseTime));
+					+ (SystemClock.uptimeMillis() - startTime));
 		case 1:
 			return Math.max(0, elapsed
-					- (SystemClock.uptimeMillis() - pauseTime));
+					- (SystemClock.uptimeMillis() - startTime));
 		}
 		return 0;
 	}

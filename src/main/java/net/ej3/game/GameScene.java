@@ -45,15 +45,15 @@ public class GameScene extends GameThread
 	public static int gridLeft = 0;
 	public static int gridOffsetY = 0;
 	public static Bitmap offscreenBitmap = null;
-	public static int stepCount = 0;
-	public static int baseY = 0;
+	public static int clockCenterY = 0;
+	public static int clockCenterX = 0;
 	public static android.graphics.Rect menuButton = new Rect();
 	public static android.graphics.Rect showroomButton = new Rect();
-	public static android.graphics.Rect soundButton = new Rect();
 	public static android.graphics.Rect musicButton = new Rect();
+	public static android.graphics.Rect soundButton = new Rect();
+	public static android.graphics.Rect speechButton = new Rect();
 	public static android.graphics.Rect vibrateButton = new Rect();
-	public static android.graphics.Rect modeButton = new Rect();
-	public static android.graphics.Rect leaderboardButton = new Rect();
+	public static android.graphics.Rect shareButton = new Rect();
 	public static android.graphics.Rect highScoresButton = new Rect();
 	public static android.graphics.Rect retryButton = new Rect();
 
@@ -75,7 +75,7 @@ public class GameScene extends GameThread
 	public static int sequenceIndex = 0;
 	public static int nextSequenceIndex = 0;
 	
-	public static int tapCount = 0;
+	public static int counterCenterX = 0;
 	private static Tile[] tiles = null;
 	public static int hudWidth = 0;
 	public static int hudHeight = 0;
@@ -88,14 +88,14 @@ public class GameScene extends GameThread
 	public static long frameDelta = 0L;
 	public static long bonusTime = 0L;
 	
-	public static int resetCount = 0;
+	public static int counterCenterY = 0;
 	/**
 	 * 0 menu buttons, 1 TimerPanel, 2 play with tile taps, 3 pause overlay, 4 results with retry.
 	 */
 	public static int state = 0;
-	public GameScene(SurfaceView surfaceView, boolean enabled)
+	public GameScene(SurfaceView surfaceView, boolean useInvalidate)
 	{
-		super(surfaceView, enabled);
+		super(surfaceView, useInvalidate);
 		
 		this.setFps(30);
 		this.measureFps = true;
@@ -200,7 +200,7 @@ public class GameScene extends GameThread
 			// Mode 2 never banks more than 50000 ms on the clock.
 			if (GameClock.elapsed() > 50000L) {
 				GameClock.setTime(50000L);
-				GameClock.trim();
+				GameClock.start();
 			}
 			
 			// Quick advances earn up to 1000 ms. A frameDelta of 900 gives 700, 400 gives the full
@@ -283,9 +283,9 @@ public class GameScene extends GameThread
 	}
 
 	@Override
-	public void setSurfaceSize(int width, int height, int viewWidth)
+	public void setSurfaceSize(int format, int width, int height)
 	{
-		super.setSurfaceSize(width, height, viewWidth);
+		super.setSurfaceSize(format, width, height);
 		
 		// Without item 0 a banner takes space, so the usable height shrinks by its height.
 		if (!ProductCatalog.isOwned(0)) {
@@ -298,11 +298,11 @@ public class GameScene extends GameThread
 				Paint.Style.FILL);
 		hudWidth = Math.round(1.4F * rect.width());
 		hudHeight = Math.round(2.6F * rect.height());
-		tapCount = 0;
-		resetCount = 0;
+		counterCenterX = 0;
+		counterCenterY = 0;
 		HitCounter.reset();
-		baseY = this.viewWidth;
-		stepCount = 0;
+		clockCenterX = this.viewWidth;
+		clockCenterY = 0;
 		GameClock.reset();
 		
 		gridLeft = 0;
@@ -325,7 +325,7 @@ public class GameScene extends GameThread
 		
 		FadeText.init();
 		if (ShowroomBitmaps.screenSize > 480) RankHud.setup();
-		ResultPanel2.layout();
+		MenuPanel.layout();
 		TimerPanel.layout();
 		ResultPanel.layout();
 		
@@ -396,7 +396,7 @@ public class GameScene extends GameThread
 			TimerPanel.draw(canvas);
 			break;
 		case 0:
-			ResultPanel2.draw(canvas);
+			MenuPanel.draw(canvas);
 			break;
 		case 2:
 			FadeText.draw(canvas);
@@ -461,7 +461,7 @@ public class GameScene extends GameThread
 			// startTime anchors the mode 1 rate. lastTickTime is reset so the first frameDelta and
 			// the 3-second hint count from the start of play.
 			startTime = SystemClock.uptimeMillis();
-			GameClock.trim();
+			GameClock.start();
 			lastTickTime = frameStartTime;
 			if (AppManager.speechEnabled) {
 				SoundManager.speak(AppManager.languageIndex, SymbolCache.glyphNames[AppManager.languageIndex][sequence[sequenceIndex]]);
@@ -567,18 +567,18 @@ public class GameScene extends GameThread
 	@Override
 	public void processInput() {
 		if (state == 1) {
-			if (TimerPanel.isShowing()) {
+			if (TimerPanel.isFinished()) {
 				setState(2);
 			}
 		} else if (state == 2)
 		{
 			if (isRoundOver()) {
-				// A clock that ran below zero is shown as 0. Otherwise the clock gets one last
-				// tick.
+				// A clock that ran below zero is shown as 0. Otherwise the clock is
+				// stopped.
 				if (GameClock.elapsed() < 0L) {
 					GameClock.setTime(0L);
 				} else {
-					GameClock.tick();
+					GameClock.stop();
 				}
 				if (AppManager.modeIndex == 3) {
 					for (int i = SymbolCache.cellCount; --i >= 0; ) {
@@ -664,7 +664,7 @@ public class GameScene extends GameThread
 						running = false;
 						ActGame.activeGame.finish();
 						ActGame.activeGame.startActivity(new Intent(AppManager.appContext, ActShowroom.class));
-					} else if ((soundButton != null) && (soundButton.contains(
+					} else if ((musicButton != null) && (musicButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						// This rect toggles music and starts or stops playback to match. Every
@@ -677,26 +677,26 @@ public class GameScene extends GameThread
 						}
 						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
-					} else if ((musicButton != null) && (musicButton.contains(
+					} else if ((soundButton != null) && (soundButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						AppManager.soundEnabled = (!AppManager.soundEnabled);
 						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
-					} else if ((vibrateButton != null) && (vibrateButton.contains(
+					} else if ((speechButton != null) && (speechButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						AppManager.speechEnabled = (!AppManager.speechEnabled);
 						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
-					} else if ((modeButton != null) && (modeButton.contains(
+					} else if ((vibrateButton != null) && (vibrateButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						AppManager.vibrateEnabled = (!AppManager.vibrateEnabled);
 						SoundManager.playSoundIfEnabled(1, 0);
 						AppManager.saveSettings();
 					}
-					else if ((leaderboardButton != null) && (leaderboardButton.contains(
+					else if ((shareButton != null) && (shareButton.contains(
 							(int)InputQueue.currentMotionEvent.getX(), 
 							(int)InputQueue.currentMotionEvent.getY()))) {
 						// With no stored score for this mode, only sound 5 plays.

@@ -45,8 +45,8 @@ public class HitCounter {
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setShadowLayer(0, 0, 0, 0);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		centerX = GameScene.tapCount;
-		centerY = GameScene.resetCount;
+		centerX = GameScene.counterCenterX;
+		centerY = GameScene.counterCenterY;
 		valueTextSize = Math.round(0.3f * ShowroomBitmaps.unit);
 		labelTextSize = Math.round(0.15f * ShowroomBitmaps.unit);
 		radius = Math.round(0.5f * ShowroomBitmaps.unit);
@@ -74,10 +74,10 @@ public class HitCounter {
 		ShowroomBitmaps.drawArc(canvas, centerX, centerY,
 				dialRadius, dialStroke, 45 - (sweep >> 1), sweep, color, 0x99,
 				Region.Op.REPLACE);
-		ShowroomBitmaps.fillRoundRect(canvas, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(canvas, centerX, centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, 0xffffff, 0xaa, Region.Op.REPLACE);
-		ShowroomBitmaps.fillRoundRect(canvas, (float) centerX, (float) centerY,
+		ShowroomBitmaps.fillRoundRect(canvas, centerX, centerY,
 				(radius << 1) + barHeight, barHeight << 1, barHeight, barHeight,
 				5, color, 0xaa, Region.Op.REPLACE);
 		textPaint.setTextSize(labelTextSize);
@@ -123,25 +123,25 @@ public class HitCounter {
 	}
 
 	private static int computeColor() {
-		int color = 0;
+		int index = 0;
 		switch (AppManager.modeIndex) {
 		case 0:
 			// A shown score of 15 gives 31 - 16 = 15; from 30 up the index clamps to 0. In mode 3
 			// a shown score of 100 reaches index 31.
-			color = 31 - Math.round(displayedScore * 31f / 30f);
+			index = 31 - Math.round(displayedScore * 31f / 30f);
 			break;
 		case 1:
-			color = Math.round(sweep * 31f / 90f);
+			index = Math.round(sweep * 31f / 90f);
 			break;
 		case 2:
-			color = 31 - Math.round(displayedScore * 31f / 30f);
+			index = 31 - Math.round(displayedScore * 31f / 30f);
 			break;
 		case 3:
-			color = Math.round(displayedScore * 31f / 100f);
+			index = Math.round(displayedScore * 31f / 100f);
 			break;
 		}
-		// An unknown mode leaves 0 and so picks the first gradient color.
-		return colors[Math.max(0, Math.min(color, 31))];
+		// An unknown mode leaves 0 and so picks the first gradient index.
+		return colors[Math.max(0, Math.min(index, 31))];
 	}
 
 	public static void step(int points) {

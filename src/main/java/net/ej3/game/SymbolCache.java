@@ -39,7 +39,7 @@ public final class SymbolCache {
 	
 	public static int backgroundColor = 0;
 	
-	public static int defaultChar = 0x0077;
+	public static int backgroundAlpha = 0x0077;
 	
 	public static int glyphColor = 0x00FFFFFF;
 	
@@ -86,8 +86,8 @@ public final class SymbolCache {
 	public static int cellSize = Math.round(ShowroomBitmaps.boardSize >> 2);
 	public static int cellSizeVertical = SymbolCache.cellSize;
 	
-	public static int smallPadding = Math.round(0.02f * (float)SymbolCache.cellSize);
-	public static int borderWidth = Math.round(0.05f * (float)SymbolCache.cellSize);
+	public static int smallPadding = Math.round(0.02f * SymbolCache.cellSize);
+	public static int borderWidth = Math.round(0.05f * SymbolCache.cellSize);
 	/**
 	 * The content box is the cell minus padding and border on both sides. A cellSize of 100 gives
 	 * 100 - 2*(2+5) = 86.
@@ -247,7 +247,7 @@ public final class SymbolCache {
 		
 		// Derive the grid size from the glyph count if it was not set
 		if(gridSize == 0) {
-			gridSize = (int)Math.sqrt((float)0.7f*(float)glyphCount);
+			gridSize = (int)Math.sqrt(0.7f*glyphCount);
 		}
 		
 		// Update cell sizes
@@ -257,8 +257,8 @@ public final class SymbolCache {
 		SymbolCache.cellSize = Math.round(ShowroomBitmaps.boardSize/gridSize);
 		SymbolCache.cellSizeVertical = SymbolCache.cellSize;
 		
-		SymbolCache.smallPadding = Math.round(0.02f * (float)SymbolCache.cellSize);
-		SymbolCache.borderWidth = Math.round(0.05f * (float)SymbolCache.cellSize);
+		SymbolCache.smallPadding = Math.round(0.02f * SymbolCache.cellSize);
+		SymbolCache.borderWidth = Math.round(0.05f * SymbolCache.cellSize);
 		SymbolCache.contentWidth = SymbolCache.cellSize - ((SymbolCache.smallPadding + SymbolCache.borderWidth) << 1);
 		SymbolCache.contentHeight = SymbolCache.cellSizeVertical - ((SymbolCache.smallPadding + SymbolCache.borderWidth) << 1);
 		

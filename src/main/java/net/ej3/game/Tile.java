@@ -86,7 +86,7 @@ public class Tile {
 			ShowroomBitmaps.fillRoundRect(c, x, y, width,
 					height, SymbolCache.borderWidth, SymbolCache.borderWidth,
 					5, SymbolCache.backgroundColor,
-					SymbolCache.defaultChar, Region.Op.REPLACE);
+					SymbolCache.backgroundAlpha, Region.Op.REPLACE);
 			width = (totalFrames - remainingFrames)
 					* SymbolCache.scaledBitmaps[imageIndex].getWidth()
 					/ totalFrames;
@@ -102,7 +102,7 @@ public class Tile {
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
-					SymbolCache.backgroundColor, SymbolCache.defaultChar, Region.Op.REPLACE);
+					SymbolCache.backgroundColor, SymbolCache.backgroundAlpha, Region.Op.REPLACE);
 			ShowroomBitmaps.drawBitmapAligned(c, SymbolCache.scaledBitmaps[imageIndex], x, y,
 					5, 0xff, Region.Op.REPLACE);
 			break;
@@ -148,7 +148,7 @@ public class Tile {
 			ShowroomBitmaps.fillRoundRect(c, x, y, width, height, SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
 					SymbolCache.backgroundColor, remainingFrames
-							* SymbolCache.defaultChar / totalFrames, Region.Op.REPLACE);
+							* SymbolCache.backgroundAlpha / totalFrames, Region.Op.REPLACE);
 			width = SymbolCache.scaledBitmaps[imageIndex].getWidth()
 					+ (Math.round((totalFrames - remainingFrames)
 							* ShowroomBitmaps.hoverScale) << 1);
@@ -164,7 +164,7 @@ public class Tile {
 					- (SymbolCache.smallPadding << 1), SymbolCache.cellSizeVertical
 					- (SymbolCache.smallPadding << 1), SymbolCache.borderWidth,
 					SymbolCache.borderWidth, 5,
-					SymbolCache.backgroundColor, SymbolCache.defaultChar, Region.Op.REPLACE);
+					SymbolCache.backgroundColor, SymbolCache.backgroundAlpha, Region.Op.REPLACE);
 			break;
 		}
 

@@ -86,7 +86,7 @@ public class TimerPanel {
 	/**
 	 * Returns true once the countdown has finished.
 	 */
-	public static boolean isShowing() {
+	public static boolean isFinished() {
 		return state == 1;
 	}
 

@@ -73,8 +73,8 @@ class HighScoreRowView extends ImageView {
 		// The rank badge is more opaque on unstriped rows (0xdd versus 0xaa).
 		ShowroomBitmaps.fillRoundRect(
 				canvas,
-				(float) px, 
-				(float) py,
+				px, 
+				py,
 				parent.padding + parent.bigSize, 
 				parent.cellSize, 
 				parent.padding,

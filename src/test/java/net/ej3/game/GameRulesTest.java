@@ -82,14 +82,14 @@ public class GameRulesTest {
 	public void clockCountsOnlyWhileItRuns() {
 		Fixtures.newProcess();
 		GameClock.restart();
-		GameClock.trim();
+		GameClock.start();
 		SystemClock.sleep(1000);
-		GameClock.tick();
+		GameClock.stop();
 		assertEquals(1000L, GameClock.elapsed());
 		// A countdown set and stopped before it ran keeps its time.
 		GameClock.setTime(5000L);
 		SystemClock.sleep(2000);
-		GameClock.tick();
+		GameClock.stop();
 		assertEquals(5000L, GameClock.elapsed());
 	}
 

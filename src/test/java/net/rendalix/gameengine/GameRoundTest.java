@@ -171,7 +171,7 @@ public class GameRoundTest {
 		if (mode == 0) {
 			// The menu's music toggle and high-scores button.
 			boolean music = AppManager.musicEnabled;
-			tap(GameScene.soundButton);
+			tap(GameScene.musicButton);
 			tap(GameScene.highScoresButton);
 			frame(33);
 			assertEquals(!music, AppManager.musicEnabled);

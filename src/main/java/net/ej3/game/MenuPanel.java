@@ -14,7 +14,7 @@ import net.evdaro.Scorer;
 import net.evdaro.ShowroomBitmaps;
 
 @SuppressLint({ "DefaultLocale" })
-public class ResultPanel2{
+public class MenuPanel{
 	private static int centerX = 0, top = 0;
 	private static int panelWidth = 0, panelHeight = 0, padding = 0, titleHeight = 0, lineHeight = 0, smallTextSize = 0;
 	private static int alpha = 170;
@@ -22,18 +22,18 @@ public class ResultPanel2{
 	// Scores are stored in thousandths, so 12345 shows as "12.345 s." in modes 0 and 2. Mode 3
 	// has the percent format, where "%%" prints a literal percent sign. A null record gives a
 	// dash placeholder, and any other mode index gives an empty string.
-	public static String formatLapTime(ScoreRecord lapRecord){
+	public static String formatScore(ScoreRecord record){
 		String s = "";
 		switch(AppManager.modeIndex){
 	    	case 2:
 	    	case 0:
-	    		s = (lapRecord == null) ? "--.--- s." : String.format("%.3f s.", lapRecord.score * 0.001f);
+	    		s = (record == null) ? "--.--- s." : String.format("%.3f s.", record.score * 0.001f);
 	    		break;
 	    	case 1:
-	    		s = (lapRecord == null) ? "-.--- t/s" : String.format("%.3f t/s", lapRecord.score * 0.001f);
+	    		s = (record == null) ? "-.--- t/s" : String.format("%.3f t/s", record.score * 0.001f);
 	    		break;
 	    	case 3:
-	    		s = (lapRecord == null) ? "--.--- %" : String.format("%.3f %%", lapRecord.score * 0.001f);
+	    		s = (record == null) ? "--.--- %" : String.format("%.3f %%", record.score * 0.001f);
 	    		break;
 		}
 		return s;
@@ -75,7 +75,7 @@ public class ResultPanel2{
 		ShowroomBitmaps.drawLine(canvas, left + padding, y, left + panelWidth - padding, y, Math.round(2.0f * ShowroomBitmaps.scale), 0xffffff, 255, Region.Op.REPLACE);
 		y += Math.round(5 * ShowroomBitmaps.scale);
 		// Ranks 0 to 2 fill one row each. A missing record draws placeholder text.
-		for(int i = 0; i < 3; i++) drawLapRow(canvas, "#" + (i + 1), Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, i), left, y + lineHeight * i);
+		for(int i = 0; i < 3; i++) drawScoreRow(canvas, "#" + (i + 1), Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, i), left, y + lineHeight * i);
 		y += lineHeight * 3;
 		y += lineHeight >> 1;
 		Rect highScoresRect = ShowroomBitmaps.drawTextButton(canvas, AppStrings.moreHighScoresLabel, GameScene.viewWidth >> 1, y, Math.round(0.6f * panelWidth), Math.round(0.9f * lineHeight));
@@ -92,27 +92,27 @@ public class ResultPanel2{
 		// The share icon below mirrors this on the right.
 		GameScene.showroomButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.backIcon, true, (GameScene.viewWidth >> 1) - ((panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1)), y, iconWidth >> 1));
 		// The share icon is enabled only while a rank-0 score exists.
-		GameScene.leaderboardButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.shareIcon, Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, 0) != null, (GameScene.viewWidth >> 1) + (panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1), y, iconWidth >> 1));
+		GameScene.shareButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.shareIcon, Scorer.getScore(Constants.scopes[0], AppManager.collectionIndex, AppManager.modeIndex, 0) != null, (GameScene.viewWidth >> 1) + (panelWidth >> 2) + (padding >> 1) + (iconWidth >> 1), y, iconWidth >> 1));
 		y += titleHeight + padding + (padding >> 1);
 		// This centers four icons with three padding/2 gaps. The half-width is 2*iconWidth +
 		// 0.75*padding, and adding iconWidth/2 gives the first icon's center.
 		left = (GameScene.viewWidth >> 1) - (iconWidth << 1) - (padding >> 1) - (padding >> 2) + (iconWidth >> 1);
-		GameScene.soundButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.musicIcon, AppManager.musicEnabled, left, y, iconWidth >> 1));
+		GameScene.musicButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.musicIcon, AppManager.musicEnabled, left, y, iconWidth >> 1));
 		left += (padding >> 1) + iconWidth;
-		GameScene.musicButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.fxIcon, AppManager.soundEnabled, left, y, iconWidth >> 1));
+		GameScene.soundButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.fxIcon, AppManager.soundEnabled, left, y, iconWidth >> 1));
 		left += (padding >> 1) + iconWidth;
-		GameScene.vibrateButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.speechIcon, AppManager.speechEnabled, left, y, iconWidth >> 1));
+		GameScene.speechButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.speechIcon, AppManager.speechEnabled, left, y, iconWidth >> 1));
 		left += (padding >> 1) + iconWidth;
-		GameScene.modeButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.vibrateIcon, AppManager.vibrateEnabled, left, y, iconWidth >> 1));
+		GameScene.vibrateButton.set(ShowroomBitmaps.drawImageButton(canvas, ShowroomBitmaps.vibrateIcon, AppManager.vibrateEnabled, left, y, iconWidth >> 1));
 	}
 	
-	private static void drawLapRow(Canvas canvas, String lapName, ScoreRecord scoreRecord, int left, int top){
+	private static void drawScoreRow(Canvas canvas, String rankLabel, ScoreRecord scoreRecord, int left, int top){
 		// With lineHeight 77, the badge is 69 high, 92 wide, with corner 15.
 		int height = Math.round(0.9f * lineHeight), width = Math.round(1.33f * height), round = Math.round(0.2f * lineHeight), centerY = top + (lineHeight >> 1);		
 		ShowroomBitmaps.fillRoundRect(canvas, left + padding, centerY, width, height, round , round, 4, 0xffffff, 170, Region.Op.REPLACE);
 		// The rank text is shrunk by half the corner radius so it fits inside the badge.
-		AppStrings.drawTextBounds(canvas, 4, lapName, left + padding + (width >> 1), centerY, smallTextSize - (round >> 1), 5, 0x000000, 0, 255, true, false, false, Paint.Style.FILL, 0);
+		AppStrings.drawTextBounds(canvas, 4, rankLabel, left + padding + (width >> 1), centerY, smallTextSize - (round >> 1), 5, 0x000000, 0, 255, true, false, false, Paint.Style.FILL, 0);
 		AppStrings.drawStyledText(canvas, 4, (scoreRecord == null) ? "-----" : scoreRecord.name, left + padding + width + round, top, smallTextSize, 7, 0xffffff, 0, 255, true, false, false, Paint.Style.FILL, panelWidth >> 1);	
-		AppStrings.drawStyledText(canvas, 4, formatLapTime(scoreRecord), left + panelWidth - padding, top, smallTextSize, 9, 0xffffff, 0, 255, true, false, false, Paint.Style.FILL, 0);	
+		AppStrings.drawStyledText(canvas, 4, formatScore(scoreRecord), left + panelWidth - padding, top, smallTextSize, 9, 0xffffff, 0, 255, true, false, false, Paint.Style.FILL, 0);	
 	}
 }
