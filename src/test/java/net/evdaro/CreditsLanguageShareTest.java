@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 10 (credits, in-game language, sharing the score tag) and job 1's toggles kept over a restart.
+ * Credits, in-game language, sharing the score tag, and the main menu's toggles kept over a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

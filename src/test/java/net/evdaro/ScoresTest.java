@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 5 to 7: the new-record screen, the high-score browser and the score upload, with the score
+ * The new-record screen, the high-score browser and the score upload, with the score
  * server stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the store and remove-ads screens buy and restore through the PlayStore stand-in; what is
+ * The store and remove-ads screens buy and restore through the PlayStore stand-in; what is
  * bought is kept, and locks and ads follow it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 9: the promo banner on the main menu (defaults, or what the promo server serves), its click,
+ * The promo banner on the main menu (defaults, or what the promo server serves), its click,
  * the ad stand-in it falls back from, and the interstitial before a round.
  */
 @RunWith(RobolectricTestRunner.class)

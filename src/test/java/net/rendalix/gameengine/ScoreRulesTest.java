@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules under the score jobs: ranking, the checks on a score server's read reply, and dropping
+ * The rules under the scores: ranking, the checks on a score server's read reply, and dropping
  * local rows whose hash no longer matches.
  */
 @RunWith(RobolectricTestRunner.class)
