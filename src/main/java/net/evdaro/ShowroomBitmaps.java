@@ -18,7 +18,7 @@ import net.ej3.game.GameScene;
 import net.rendalix.gameengine.ScoreRecord;
 
 /**
- * Bitmaps and layout sizes shared across screens. sharedEnabled guards them, so they load once.
+ * Bitmaps and layout sizes shared across screens. sharedLoaded guards them, so they load once.
  */
 public class ShowroomBitmaps extends CanvasDrawer
 {
@@ -140,9 +140,9 @@ public class ShowroomBitmaps extends CanvasDrawer
 
     public static void recycleBitmaps()
     {
-        // Does nothing if nothing is loaded. Clearing sharedEnabled makes the next loadBitmaps
+        // Does nothing if nothing is loaded. Clearing sharedLoaded makes the next loadBitmaps
         // reload everything.
-        if (!sharedEnabled) return;
+        if (!sharedLoaded) return;
 
         if (background != null) { background.recycle(); background = null; }
 
@@ -165,12 +165,12 @@ public class ShowroomBitmaps extends CanvasDrawer
 
         if (scoreTagBitmap != null) { scoreTagBitmap.recycle(); scoreTagBitmap = null; }
 
-        sharedEnabled = false;
+        sharedLoaded = false;
     }
 
     public static void loadBitmaps(Context context)
     {
-        if (sharedEnabled) return;
+        if (sharedLoaded) return;
 
         initPools(context);
 
@@ -244,6 +244,6 @@ public class ShowroomBitmaps extends CanvasDrawer
         tagInnerSize = tagSize - ((tagInsetLeft + tagInsetRight) << 1);
 
         // Set last, so a failure part-way leaves it false and the next call loads again.
-        sharedEnabled = true;
+        sharedLoaded = true;
     }
 }

@@ -13,7 +13,7 @@ final class Logger {
 	
 	static int debug(String tag, String msg) {
 		if (disabled) return 0;
-		if (level > 3) {
+		if (level > Log.DEBUG) {
 			return Log.d(tag, msg);
 		}
 		return 0;
@@ -21,7 +21,7 @@ final class Logger {
 	
 	static int debug(String tag, String msg, Throwable tr) {
 		if (disabled) return 0;
-		if (level > 3) {
+		if (level > Log.DEBUG) {
 			return Log.d(tag, msg, tr);
 		}
 		return 0;
@@ -40,7 +40,7 @@ final class Logger {
 	
 	static int error(String tag, String msg) {
 		if (disabled) return 0;
-		if (level > 6) {
+		if (level > Log.ERROR) {
 			return Log.e(tag, msg);
 		}
 		return 0;
@@ -48,7 +48,7 @@ final class Logger {
 	
 	static int error(String tag, String msg, Throwable tr) {
 		if (disabled) return 0;
-		if (level > 6) {
+		if (level > Log.ERROR) {
 			return Log.e(tag, msg, tr);
 		}
 		return 0;
@@ -60,7 +60,7 @@ final class Logger {
 	
 	static int info(String tag, String msg) {
 		if (disabled) return 0;
-		if (level > 4) {
+		if (level > Log.INFO) {
 			return Log.i(tag, msg);
 		}
 		return 0;
@@ -68,7 +68,7 @@ final class Logger {
 	
 	static int info(String tag, String msg, Throwable tr) {
 		if (disabled) return 0;
-		if (level > 4) {
+		if (level > Log.INFO) {
 			return Log.i(tag, msg, tr);
 		}
 		return 0;
@@ -76,7 +76,7 @@ final class Logger {
 
 	static int warn(String tag, String msg) {
 		if (disabled) return 0;
-		if (level > 5) {
+		if (level > Log.WARN) {
 			return Log.w(tag, msg);
 		}
 		return 0;

@@ -22,7 +22,7 @@ public class CanvasDrawer {
 	public static int screenWidth = 0, screenHeight = 0;
 	
 	public static float scale = 0, screenRatio = 0;
-	public static boolean sharedEnabled = false;
+	public static boolean sharedLoaded = false;
 	
 	/**
 	 * ring of 8 pooled objects, poolIndex points at the next slot to use.
@@ -361,7 +361,7 @@ public class CanvasDrawer {
 		} else {
 			// these factors scale the bitmap into the iw by ih box. For example, iw 64 over a 32
 			// pixel wide bitmap gives sx 2.
-			float sx = (float)iw / (float)drawnBmp.getWidth(), sy = (float)ih / (float)drawnBmp.getHeight();
+			float sx = (float)iw / drawnBmp.getWidth(), sy = (float)ih / drawnBmp.getHeight();
 			matrixPool[index].reset();
 			switch (flgFlipped) {
 			case 1: // x

@@ -254,7 +254,7 @@ public class Tools{
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				sb.append(new StringBuilder(String.valueOf(line)).append("\n").toString());
+				sb.append(line).append("\n");
 			}
 			resultString = sb.toString();
 		}
