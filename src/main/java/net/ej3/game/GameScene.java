@@ -520,7 +520,6 @@ public class GameScene extends GameThread
 
 		tiles = new Tile[SymbolCache.cellCount];
 		for (int i = SymbolCache.cellCount; --i >= 0;) {
-			if (tiles[i] == null) tiles[i] = null;
 			tiles[i] = 
 				new Tile(
 						((i % SymbolCache.gridSize) * SymbolCache.cellSize) + (SymbolCache.cellSize >> 1), 
